@@ -1,0 +1,700 @@
+package com.cyritix.healthyrecipes;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.cyritix.healthyrecipes.AdConfig;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class Html16287 extends AndromoActivity {
+	private static String [] locationPermissions = new String [] {
+		Manifest.permission.ACCESS_FINE_LOCATION,
+		Manifest.permission.ACCESS_COARSE_LOCATION
+	};
+	
+	private static AndromoActivity.ActivityHelper andromoHelper = new AndromoActivity.ActivityHelper();
+	WebView webView;
+	int themeColor = -1;
+	private String pageUrl;	
+	private int pendingRequestCode = -1;
+	private boolean isResumed;
+	private boolean handleExternalLinks = false;
+	private boolean pageLoading = false;
+	private boolean geolocationEnabled = false;
+	private boolean zoomEnabled = true;
+	private GeolocationPermissions.Callback pendingLocationCallback = null;
+	private String pendingLocationOrigin = null;
+	
+	
+    MenuItem refreshItem;
+
+    /*
+       ******************
+       * Utility
+       ******************
+    */		
+	// Calls a no-argument WebView method by name, ignoring any failure
+	private void invokeWebViewMethod(String methodName) {
+		if (webView != null) {
+			try {
+				Method exec;
+				exec = WebView.class.getMethod(methodName);
+				exec.invoke(webView);
+			} catch (NoSuchMethodException e) {		
+			} catch (IllegalAccessException e) {
+			} catch (InvocationTargetException e) {
+			}
+		}
+	}
+
+	protected final void startRefreshIndicator() {
+		if (refreshItem != null) {
+			android.support.v4.view.g.b(refreshItem);
+		}
+	}
+
+    /*
+       ******************
+       * AndromoActivity Overrides
+       ******************
+    */		
+	@Override
+	protected String getActivityTitleForAnalytics() 
+    {
+		return getString(R.string.Html16287_activity_title);
+    }
+			
+	@Override
+	protected String getActivityTypeForAnalytics() 
+    {
+		return "HTML Archive";
+    }
+	
+	@Override
+	protected boolean getHandleCustomWindowColor() 
+	{
+		return false;
+	}
+	
+	@Override
+	public String[] getParentClassNamesArray() 
+	{
+		return getResources().getStringArray(R.array.activity_000_classes);
+	}
+	
+    @Override
+	protected boolean isDetailActivity()
+    {
+		return false;
+    }
+    
+    @Override
+	protected boolean isParentReachable()
+    {
+		return andromoHelper.isParentReachable(this, "material");
+    }	    	
+    
+    @Override
+	protected boolean isToolbarEnabled()
+    {
+		return true;
+    }	    
+    /*
+       ******************
+       * Activity Overrides
+       ******************
+    */
+	@Override
+	public void onBackPressed() 
+	{
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		
+		if (themeColor == -1) {
+			themeColor = ThemeResolver.resolveThemeColor(this);
+		}
+		
+		setToolbarTitle(R.string.Html16287_activity_title);
+    
+		
+		CookieSyncManager.createInstance(this);
+		webView = (WebView) findViewById(R.id.webView1);		
+		
+		webView.setWebChromeClient(new ArchiveChromeClient());	
+		if (geolocationEnabled) {			
+			webView.getSettings().setGeolocationEnabled(true);			
+		}
+		webView.setWebViewClient(new ArchiveWebViewClient());	
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);		
+		webView.getSettings().setLightTouchEnabled(true);
+		webView.getSettings().setDatabaseEnabled(true);
+		String databasePath = "/data/data/" + getPackageName() + "/databases/";
+		webView.getSettings().setDatabasePath(databasePath);
+		webView.getSettings().setDomStorageEnabled(true);	
+		CookieManager.getInstance().setAcceptCookie(true);
+		CookieManager.getInstance().setAcceptFileSchemeCookies(true);
+		if (Build.VERSION.SDK_INT >= 21) {
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+		}
+		if (Build.VERSION.SDK_INT > 7) {
+			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+		}
+		webView.getSettings().setBuiltInZoomControls(zoomEnabled);
+		webView.getSettings().setDisplayZoomControls(false);
+		webView.getSettings().setSupportZoom(zoomEnabled);
+		webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
+		webView.getSettings().setUseWideViewPort(zoomEnabled);    
+		
+		webView.setDownloadListener(new android.webkit.DownloadListener() {
+		    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+		        Intent i = new Intent(Intent.ACTION_VIEW);
+		        i.setDataAndType(Uri.parse(url), mimetype);
+				try {
+					startActivity(i);
+				}
+				catch (android.content.ActivityNotFoundException anf) {
+					IntentUtils.openUrl(webView.getContext(), url);
+				}
+		    }
+		});
+		
+		String startPage = "";
+		Intent i= getIntent();
+		if (i != null){				
+			startPage = i.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");								
+		}	
+		if (startPage != null && !startPage.equals("")) {
+			startPage = "file:///android_asset/Html16287" + startPage;
+			webView.loadUrl(startPage);
+		}
+		else {
+        	if (savedInstanceState != null){    		
+        		webView.restoreState(savedInstanceState);
+            }
+            else{            	
+
+        		webView.loadUrl(getString(R.string.Html16287_webview_content));
+            }
+		}
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);		
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) 
+	{
+		getMenuInflater().inflate(R.menu.webview_options_menu, menu);            
+
+        refreshItem = menu.findItem(R.id.refresh);        
+        if (pageLoading) {
+            startRefreshIndicator();
+        }				
+		return super.onCreateOptionsMenu(menu);
+	}
+	
+	@Override
+	public void onDelayedAdLoad() {
+		super.onDelayedAdLoad();	
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+	}
+
+	@Override
+	public void onDestroy() 
+	{
+		super.onDestroy();		
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle savedInstanceState) 
+	{
+		if (webView != null) {
+			webView.saveState(savedInstanceState); 
+		}
+	}	
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
+	{
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) 
+        {
+        	webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) 
+	{
+        switch (item.getItemId()) {               
+	        case R.id.refresh:            	
+            	if (webView != null){
+            		if (pageUrl != null) {
+            			webView.loadUrl(pageUrl);
+            		}
+            		else {
+            			webView.reload();
+            		}
+            	}	                	
+	            return true;
+        }
+        return super.onOptionsItemSelected(item);		
+	}
+
+	@Override
+	public void onPause() 
+	{
+		super.onPause();
+		invokeWebViewMethod("onPause");
+		CookieSyncManager.getInstance().stopSync();
+		isResumed = false;
+	}
+	
+	@Override
+	public void onRequestPermissionsResult(
+		int requestCode,
+		String[] permissions,
+		int[] grantResults) {
+		
+		boolean result = true;		
+		if (
+			(requestCode == 1) && 
+			(pendingLocationCallback != null) && (pendingLocationOrigin != null)) {
+			if (grantResults.length > 0) {
+		        for (int r : grantResults) {
+		        	if (r != PackageManager.PERMISSION_GRANTED) {
+		        		result = false;
+		        		break;
+		        	}
+		        }
+			}
+			else {
+				result = false;
+			}
+			pendingLocationCallback.invoke(pendingLocationOrigin, result, false);
+			pendingLocationCallback = null;
+			pendingLocationOrigin = null;
+		}
+		else {
+			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}		
+
+	@Override
+	public void onResume() 
+	{
+		super.onResume();
+		invokeWebViewMethod("onResume");	
+		CookieSyncManager.getInstance().startSync();
+		isResumed = true;
+    }	
+
+	@Override
+	public void onStart() 
+	{
+		super.onStart();
+	}
+	
+	@Override
+	public void onStop() 
+	{
+		super.onStop();		
+	}
+
+    @Override
+    protected void setContentView() 
+    {
+    	setContentView(R.layout.webview_main);
+    }  
+    /*
+       ******************
+       * Inner Classes
+       ******************
+    */
+	final class ArchiveChromeClient extends WebChromeClient {
+		@Override
+        public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize,
+                                            long totalQuota, WebStorage.QuotaUpdater quotaUpdater)
+        {
+           quotaUpdater.updateQuota(estimatedSize * 2);
+        }  		
+		
+		@Override
+		public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			
+		    if (!geolocationEnabled) {
+		    	callback.invoke(origin, false, false);
+		    }
+		    else {
+		    	boolean permission = 
+		    		android.support.v4.content.a_2.checkSelfPermission(Html16287.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 &&
+		    		android.support.v4.content.a_2.checkSelfPermission(Html16287.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+			    if (permission) {
+			      callback.invoke(origin, true, false);
+			    }
+			    else {
+			    	pendingLocationCallback = callback;
+			    	pendingLocationOrigin = origin;
+				    if (ActivityCompat.shouldShowRequestPermissionRationale(
+					    	Html16287.this, 
+					    	Manifest.permission.ACCESS_FINE_LOCATION) ||
+				    	ActivityCompat.shouldShowRequestPermissionRationale(
+						    	Html16287.this, 
+						    	Manifest.permission.ACCESS_COARSE_LOCATION)) {
+				    	
+				    	String whyReason = getString(R.string.location_permission_request);
+						DialogInterface.OnClickListener requesterListener =
+							new DialogInterface.OnClickListener() {
+						        public void onClick(DialogInterface dialog, int button) {
+						        	switch (button) {
+										case DialogInterface.BUTTON_POSITIVE:
+											ActivityCompat.requestPermissions(Html16287.this, locationPermissions, 1); 
+											break;
+										
+										case DialogInterface.BUTTON_NEGATIVE:
+											pendingLocationCallback.invoke(pendingLocationOrigin, false, false);
+											break;
+						        		
+						        	}
+						        }
+						    };
+						    
+						    DialogInterface.OnCancelListener cancelListener =
+							    new DialogInterface.OnCancelListener() {
+						        
+						        public void onCancel(DialogInterface arg0) {
+						        	pendingLocationCallback.invoke(pendingLocationOrigin, false, false);
+						        }
+						    };
+						    
+					        new android.support.v7.app.c.a_2(Html16287.this)
+							    .b(whyReason)
+							    .a(android.R.string.ok, requesterListener)
+							    .b(android.R.string.cancel, requesterListener)
+							    .a(cancelListener)
+							    .c()
+							    .show();
+				    }
+				    else {
+				    	ActivityCompat.requestPermissions(Html16287.this, locationPermissions, 1);					    
+				    }			    	
+			    }
+		    }		    		        
+		 }		
+	}
+
+	final class ArchiveWebViewClient extends WebViewClient {
+		String lastUrl = "";
+		
+		@Override
+		public void onLoadResource(WebView view, String url) {			
+		}
+		
+		
+		private void handleLoadError(final WebView view, String failingUrl) {	
+			if (pageUrl != null && pageUrl.equals(failingUrl)) {			
+				view.loadUrl("about:blank");
+				if (isResumed && !isFinishing()) {
+					
+					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16287.this);
+					builder.a("No Internet connection");
+					builder.b("Please check your connection and try again.");
+					builder.a("Retry", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								if (pageUrl != null) {
+									view.loadUrl(pageUrl);
+								}
+							}
+						});
+						
+					builder.b("Cancel", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+							}
+						});
+					builder.c().show();		
+				}
+			}		
+		}
+		
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			pageLoading = false;
+			if (refreshItem != null) {
+                android.support.v4.view.g.a(refreshItem);            
+            }
+			CookieSyncManager.getInstance().sync();		
+			if (url.equals("about:blank")) {
+				view.clearHistory();
+			}
+		}
+		
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			if (!url.equals("about:blank")) {
+				pageUrl = url;
+			}		
+			pageLoading = true;
+			startRefreshIndicator();			
+		}
+		
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			handleLoadError(view, failingUrl);
+		}
+		
+		@TargetApi(Build.VERSION_CODES.N)
+		@Override
+		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+			error.getErrorCode();
+			handleLoadError(view, request.getUrl().toString());		
+		}
+		
+		private boolean handleUrlOverride(WebView view, Uri remoteUri) {			
+			String scheme = remoteUri.getScheme();
+			String url = remoteUri.toString();
+			boolean useWebView = false;
+			
+		    if (UriUtils.isAndromoUri(remoteUri)) {
+				
+				if (!IntentUtils.launchUri(Html16287.this, remoteUri)) {
+					Toast.makeText(
+						getApplicationContext(), 
+						getString(R.string.failed_to_open_url, UriUtils.getDisplayText(remoteUri)), 
+						Toast.LENGTH_SHORT).show();
+				}
+				lastUrl = remoteUri.toString();
+				return true;
+			}
+			else if ("tel".equals(scheme)) {
+                launchIntentWithFallback(
+                    Intent.ACTION_DIAL, 
+                    IntentFactory.prepareUri(UriUtils.toDialUri(remoteUri), 5432), 
+                    R.string.dialer_not_available);
+                
+                return true;
+			}
+			else if (("sms".equals(scheme) || "smsto".equals(scheme)) && !handleExternalLinks) {
+                launchIntentForUri(
+                    IntentFactory.prepareUri(remoteUri, 5432), 
+                    scheme);
+                return true;
+			}
+			else if ("mailto".equals(scheme)) {
+				launchIntentWithFallback(
+					Intent.ACTION_VIEW, 
+					IntentFactory.prepareUri(remoteUri, 5418), 
+					R.string.no_email_clients_configured);
+				
+				return true;
+			}		
+			else if ("geo".equals(scheme)) {
+
+				launchIntentWithFallback(
+					Intent.ACTION_VIEW, 
+					IntentFactory.prepareUri(remoteUri, 5418),
+					R.string.no_app_found_to_open_map_location);
+
+				return true;
+			}
+			else if ("market".equals(scheme)) {
+				launchIntentWithFallback(
+					Intent.ACTION_VIEW, 
+					IntentFactory.prepareUri(remoteUri, 5432), 
+					R.string.no_app_found_to_open_market_link);
+				
+				return true;
+			}				
+			else if ("vnd.youtube".equals(scheme)) {
+				launchIntentWithFallback(
+					Intent.ACTION_VIEW, 
+					IntentFactory.prepareUri(remoteUri, 5383), 
+					R.string.no_app_found_to_open_url);
+				return true;
+			}	
+			else if (handleExternalLinks) {			
+				String webviewLink = null;
+				Uri externalApp = null;
+				try {
+					if (UriUtils.isInternalUri(remoteUri)) {
+						lastUrl = url;
+						return false;
+					}
+					else {
+						externalApp = IntentFactory.prepareExternalUri(remoteUri);
+						webviewLink = externalApp.toString();
+						try {
+							IntentUtils.openUrl(view.getContext(), webviewLink);						
+						}
+						catch(android.content.ActivityNotFoundException e) {
+							Toast.makeText(
+								getApplicationContext(), 
+								R.string.no_app_found_to_open_url, 
+								Toast.LENGTH_SHORT).show();
+						}					
+						lastUrl = webviewLink;
+						return true;					
+					}
+				}
+				catch (Exception e)  {
+					if (UriUtils.isInternalUri(remoteUri)) {
+						Toast.makeText(
+							getApplicationContext(), 
+							getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(remoteUri))), 
+							Toast.LENGTH_SHORT).show();
+					}
+					else if (externalApp != null) {
+						Toast.makeText(
+							getApplicationContext(), 
+							getString(R.string.failed_to_open_url, UriUtils.getDisplayText(externalApp)), 
+							Toast.LENGTH_SHORT).show();
+						lastUrl = webviewLink;				
+						return true;
+					}
+					else {
+						Toast.makeText(
+							getApplicationContext(), 
+							getString(R.string.failed_to_open_url, UriUtils.getDisplayText(remoteUri)), 
+							Toast.LENGTH_SHORT).show();
+					}
+					lastUrl = url;
+					return true;			
+				}
+			}
+			else if ("file:///android_asset/webkit/".equals(url)) {
+				return false;
+			}
+			else if ("about:blank".equalsIgnoreCase(url)) {
+				Uri uri = Uri.parse(lastUrl);
+				if (uri != null) {
+					String historyScheme = uri.getScheme();		
+					useWebView = "andromo".equals(historyScheme) ||
+						"tel".equals(historyScheme) ||
+						"mailto".equals(historyScheme) ||
+						"geo".equals(historyScheme) ||
+						"market".equals(historyScheme) ||
+						"vnd.youtube".equals(historyScheme) ||
+						"sms".equals(historyScheme) ||
+						"smsto".equals(historyScheme);
+				}
+				if (useWebView) {
+					handleUrlOverride(view, uri);
+				}
+				else {
+					view.loadUrl(lastUrl);
+				}
+				return true;
+			}						
+						
+			lastUrl = url;
+			return false;
+		}
+		
+		@Override
+		public WebResourceResponse shouldInterceptRequest(WebView view, String url) {			
+			return super.shouldInterceptRequest(view, url);
+		}
+		
+		@TargetApi(Build.VERSION_CODES.N)
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {		
+			return handleUrlOverride(view, request.getUrl());			
+		}
+		
+		@Override 
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (url != null && !url.equals("")) {
+				return handleUrlOverride(view, Uri.parse(url));
+			}
+			else {
+				lastUrl = url;
+				return true;
+			}
+		}	
+		
+		@Override
+		public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+			if (webView != null) {				
+				webView.destroy();
+				webView = null;
+			}
+			return true;
+		}
+		
+		private boolean launchIntentForUri(Uri uri, String scheme) {
+			Intent uriIntent = null;
+			boolean succeeded = false;
+			
+			lastUrl = uri.toString();
+			try {
+				uriIntent = IntentUtils.createIntent(uri, scheme);
+				startActivity(uriIntent);
+				succeeded = true;
+			} 
+			catch (Exception e) {
+				Toast.makeText(
+					getApplicationContext(), 
+					R.string.no_app_found_to_open_url, 
+					Toast.LENGTH_SHORT).show();
+			}
+			
+			return succeeded;
+		}		
+		private boolean launchIntentWithFallback(String action, Uri uri, int fallbackErrorMessage) {
+			Intent uriIntent = null;
+			boolean succeeded = false;
+			
+			lastUrl = uri.toString();
+			try {
+				uriIntent = new Intent(action, uri);
+				startActivity(uriIntent);
+				succeeded = true;
+			} 
+			catch (Exception e) {
+				if (fallbackErrorMessage != 0) {
+					Toast.makeText(
+						getApplicationContext(), 
+						fallbackErrorMessage, 
+						Toast.LENGTH_SHORT).show();
+				}
+			}
+			
+			return succeeded;
+		}
+	}
+}

@@ -1,0 +1,562 @@
+package com.cyritix.healthyrecipes;
+
+import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.cyritix.healthyrecipes.AdConfig;
+
+import java.lang.reflect.InvocationTargetException;
+
+public class Html16292 extends AndromoActivity {
+
+    private static String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static final int GEOLOCATION_PERMISSION_RESULT_CODE = 1;
+    private static AndromoActivity.ActivityHelper helper = new AndromoActivity.ActivityHelper();
+    int pageId = -1;
+    private String currentUrl;
+    MenuItem refreshItem;
+    private boolean resumed;
+    WebView webView;
+    private int pendingId = -1;
+    private boolean externalOpenEnabled = false;
+    private boolean loading = false;
+    private boolean geolocationEnabled = false;
+    private boolean zoomEnabled = true;
+    private GeolocationPermissions.Callback pendingGeoCallback = null;
+    private String pendingGeoOrigin = null;
+
+    // Calls a no-argument WebView method by reflection, ignoring any failure.
+    private void invokeWebViewNoArg(String str) {
+        try {
+            if (this.webView != null) {
+                WebView.class.getMethod(str, new Class[0]).invoke(this.webView, new Object[0]);
+            }
+        } catch (NoSuchMethodException unused) {
+        } catch (IllegalAccessException unused2) {
+        } catch (InvocationTargetException unused3) {
+        }
+    }
+
+    // Returns false if any path segment of the url climbs to a parent folder.
+    private static boolean staysInAssetFolder(String url) {
+        for (String segment : Uri.parse(url).getPathSegments()) {
+            for (String part : segment.split("\\\\")) {
+                if (part.trim().equals("..")) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    protected final void showRefreshProgress() {
+        if (this.refreshItem != null) {
+            android.support.v4.view.g.b(this.refreshItem);
+        }
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Html16292_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "HTML Archive";
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return false;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return helper.isParentReachable(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.webview_main);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (this.pageId == -1) {
+            this.pageId = ThemeResolver.resolve(this);
+        }
+        setToolbarTitle(R.string.Html16292_activity_title);
+        CookieSyncManager.createInstance(this);
+        this.webView = (WebView) findViewById(R.id.webView1);
+        this.webView.setWebChromeClient(new ChromeWebClient());
+        if (this.geolocationEnabled) {
+            this.webView.getSettings().setGeolocationEnabled(true);
+        }
+        this.webView.setWebViewClient(new PageWebViewClient());
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        this.webView.getSettings().setLightTouchEnabled(true);
+        this.webView.getSettings().setDatabaseEnabled(true);
+        this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
+        this.webView.getSettings().setDomStorageEnabled(true);
+        CookieManager.getInstance().setAcceptCookie(true);
+        CookieManager.getInstance();
+        CookieManager.setAcceptFileSchemeCookies(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            this.webView.getSettings().setMixedContentMode(2);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
+        }
+        if (Build.VERSION.SDK_INT > 7) {
+            this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        }
+        this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
+        this.webView.getSettings().setDisplayZoomControls(false);
+        this.webView.getSettings().setSupportZoom(this.zoomEnabled);
+        this.webView.getSettings().setLoadWithOverviewMode(this.zoomEnabled);
+        this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
+        this.webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setDataAndType(Uri.parse(str), str4);
+                try {
+                    Html16292.this.startActivity(intent);
+                } catch (ActivityNotFoundException unused) {
+                    IntentUtils.openUrl(Html16292.this.webView.getContext(), str);
+                }
+            }
+        });
+        String str = "";
+        Intent intent = getIntent();
+        if (intent != null) {
+            str = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
+        }
+        if (str != null && !str.equals("") && staysInAssetFolder("file:///android_asset/Html16292" + str)) {
+            this.webView.loadUrl("file:///android_asset/Html16292" + str);
+        } else if (bundle != null) {
+            this.webView.restoreState(bundle);
+        } else {
+            this.webView.loadUrl(getString(R.string.Html16292_webview_content));
+        }
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+    }
+
+    @Override
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (i != 4 || !this.webView.canGoBack()) {
+            return super.onKeyDown(i, keyEvent);
+        }
+        this.webView.goBack();
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.webview_options_menu, menu);
+        this.refreshItem = menu.findItem(R.id.refresh);
+        if (this.loading) {
+            showRefreshProgress();
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() != R.id.refresh) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        if (this.webView != null) {
+            if (this.currentUrl != null) {
+                this.webView.loadUrl(this.currentUrl);
+            } else {
+                this.webView.reload();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        invokeWebViewNoArg("onPause");
+        CookieSyncManager.getInstance().stopSync();
+        this.resumed = false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i != GEOLOCATION_PERMISSION_RESULT_CODE || this.pendingGeoCallback == null || this.pendingGeoOrigin == null) {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+            return;
+        }
+        // Location is granted only if every requested permission was granted.
+        boolean z = false;
+        if (iArr.length > 0) {
+            int length = iArr.length;
+            int i2 = 0;
+            while (true) {
+                if (i2 >= length) {
+                    z = true;
+                    break;
+                } else if (iArr[i2] != 0) {
+                    break;
+                } else {
+                    i2++;
+                }
+            }
+        }
+        this.pendingGeoCallback.invoke(this.pendingGeoOrigin, z, false);
+        this.pendingGeoCallback = null;
+        this.pendingGeoOrigin = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        invokeWebViewNoArg("onResume");
+        CookieSyncManager.getInstance().startSync();
+        this.resumed = true;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle) {
+        if (this.webView != null) {
+            this.webView.saveState(bundle);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    final class ChromeWebClient extends WebChromeClient {
+        private ChromeWebClient() {
+        }
+
+        @Override
+        public final void onExceededDatabaseQuota(String str, String str2, long j, long j2, long j3, WebStorage.QuotaUpdater quotaUpdater) {
+            quotaUpdater.updateQuota(j2 * 2);
+        }
+
+        @Override
+        public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
+            if (!Html16292.this.geolocationEnabled) {
+                callback.invoke(str, false, false);
+                return;
+            }
+            String str2 = "android.permission.ACCESS_FINE_LOCATION";
+            boolean z = android.support.v4.content.a_2.checkSelfPermission(Html16292.this, str2) == 0;
+            String str3 = "android.permission.ACCESS_COARSE_LOCATION";
+            boolean z2 = android.support.v4.content.a_2.checkSelfPermission(Html16292.this, str3) == 0;
+            if (z && z2) {
+                callback.invoke(str, true, false);
+                return;
+            }
+            Html16292.this.pendingGeoCallback = callback;
+            Html16292.this.pendingGeoOrigin = str;
+            if (ActivityCompat.shouldShowRequestPermissionRationale(Html16292.this, str2) || ActivityCompat.shouldShowRequestPermissionRationale(Html16292.this, str3)) {
+                String string = Html16292.this.getString(R.string.location_permission_request);
+                DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialogInterface, int i) {
+                        switch (i) {
+                            case -2:
+                                Html16292.this.pendingGeoCallback.invoke(Html16292.this.pendingGeoOrigin, false, false);
+                                return;
+                            case -1:
+                                ActivityCompat.requestPermissions(Html16292.this, Html16292.locationPermissions, Html16292.GEOLOCATION_PERMISSION_RESULT_CODE);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                };
+                DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+                    @Override
+                    public final void onCancel(DialogInterface dialogInterface) {
+                        Html16292.this.pendingGeoCallback.invoke(Html16292.this.pendingGeoOrigin, false, false);
+                    }
+                };
+                new android.support.v7.app.c.a_2(Html16292.this).b(string).a(android.R.string.ok, dialogListener).b(android.R.string.cancel, dialogListener).a(cancelListener).c().show();
+                return;
+            }
+            ActivityCompat.requestPermissions(Html16292.this, Html16292.locationPermissions, Html16292.GEOLOCATION_PERMISSION_RESULT_CODE);
+        }
+    }
+
+    final class PageWebViewClient extends WebViewClient {
+        String lastUrl = "";
+
+        private PageWebViewClient() {
+        }
+
+        @Override
+        public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+            if (!str.equals("about:blank")) {
+                Html16292.this.currentUrl = str;
+            }
+            Html16292.this.loading = true;
+            Html16292.this.showRefreshProgress();
+        }
+
+        @Override
+        public final void onPageFinished(WebView webView, String str) {
+            Html16292.this.loading = false;
+            if (Html16292.this.refreshItem != null) {
+                android.support.v4.view.g.a(Html16292.this.refreshItem);
+            }
+            CookieSyncManager.getInstance().sync();
+            if (str.equals("about:blank")) {
+                webView.clearHistory();
+            }
+        }
+
+        // Replaces a failed current page with a blank one and offers to retry.
+        private void showRetryDialog(final WebView webView, String str) {
+            if (Html16292.this.currentUrl != null && Html16292.this.currentUrl.equals(str)) {
+                webView.loadUrl("about:blank");
+                if (Html16292.this.resumed && !Html16292.this.isFinishing()) {
+                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16292.this);
+                    builder.a("No Internet connection");
+                    builder.b("Please check your connection and try again.");
+                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                        @Override
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                            if (Html16292.this.currentUrl != null) {
+                                webView.loadUrl(Html16292.this.currentUrl);
+                            }
+                        }
+                    });
+                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.dismiss();
+                        }
+                    });
+                    builder.c().show();
+                }
+            }
+        }
+
+        @Override
+        public final void onReceivedError(WebView webView, int i, String str, String str2) {
+            showRetryDialog(webView, str2);
+        }
+
+        @Override
+        @TargetApi(24)
+        public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+            webResourceError.getErrorCode();
+            showRetryDialog(webView, webResourceRequest.getUrl().toString());
+        }
+
+        @Override
+        public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
+            if (Html16292.this.webView == null) {
+                return true;
+            }
+            Html16292.this.webView.destroy();
+            Html16292.this.webView = null;
+            return true;
+        }
+
+        @Override
+        public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+            return super.shouldInterceptRequest(webView, str);
+        }
+
+        private boolean startIntentForUri(Uri uri, String str) {
+            this.lastUrl = uri.toString();
+            try {
+                Intent intent = IntentUtils.createIntent(uri, str);
+                Html16292.this.startActivity(intent);
+                return true;
+            } catch (Exception unused) {
+                Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                return false;
+            }
+        }
+
+        private boolean startIntentWithAction(String str, Uri uri, int i) {
+            this.lastUrl = uri.toString();
+            try {
+                Html16292.this.startActivity(new Intent(str, uri));
+                return true;
+            } catch (Exception unused) {
+                if (i != 0) {
+                    Toast.makeText(Html16292.this.getApplicationContext(), i, 0).show();
+                }
+                return false;
+            }
+        }
+
+        private boolean handleUrlOverride(WebView webView, Uri uri) {
+            String scheme = uri.getScheme();
+            String uri2 = uri.toString();
+            boolean isHandledScheme = false;
+            if (UriUtils.isAppUri(uri)) {
+                if (!IntentUtils.handleAppUri(Html16292.this, uri)) {
+                    Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), 0).show();
+                }
+                this.lastUrl = uri.toString();
+                return true;
+            } else if ("tel".equals(scheme)) {
+                startIntentWithAction("android.intent.action.DIAL", IntentFactory.rewriteUri(UriUtils.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
+                return true;
+            } else if (!Html16292.this.externalOpenEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+                startIntentForUri(IntentFactory.rewriteUri(uri, 5432), scheme);
+                return true;
+            } else if ("mailto".equals(scheme)) {
+                startIntentWithAction("android.intent.action.VIEW", IntentFactory.rewriteUri(uri, 5418), R.string.no_email_clients_configured);
+                return true;
+            } else if ("geo".equals(scheme)) {
+                startIntentWithAction("android.intent.action.VIEW", IntentFactory.rewriteUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                return true;
+            } else if ("market".equals(scheme)) {
+                startIntentWithAction("android.intent.action.VIEW", IntentFactory.rewriteUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                return true;
+            } else if ("vnd.youtube".equals(scheme)) {
+                startIntentWithAction("android.intent.action.VIEW", IntentFactory.rewriteUri(uri, 5383), R.string.no_app_found_to_open_url);
+                return true;
+            } else if (Html16292.this.externalOpenEnabled) {
+                Uri uri3 = null;
+                String externalUrl = null;
+                try {
+                    if (UriUtils.isLocalUri(uri)) {
+                        this.lastUrl = uri2;
+                        return false;
+                    }
+                    uri3 = IntentFactory.toExternalUri(uri);
+                    externalUrl = uri3.toString();
+                    try {
+                        IntentUtils.openUrl(webView.getContext(), externalUrl);
+                    } catch (ActivityNotFoundException unused) {
+                        Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                    }
+                    this.lastUrl = externalUrl;
+                    return true;
+                } catch (Exception unused2) {
+                    if (UriUtils.isLocalUri(uri)) {
+                        Context applicationContext = Html16292.this.getApplicationContext();
+                        Html16292 html16292 = Html16292.this;
+                        Object[] objArr = new Object[1];
+                        objArr[0] = UriUtils.trimForDisplay(UriUtils.toDisplayString(uri));
+                        Toast.makeText(applicationContext, html16292.getString(R.string.failed_to_open_url, objArr), 0).show();
+                    } else if (uri3 != null) {
+                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri3)}), 0).show();
+                        this.lastUrl = externalUrl;
+                        return true;
+                    } else {
+                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), 0).show();
+                    }
+                    this.lastUrl = uri2;
+                    return true;
+                }
+            } else if ("file:///android_asset/webkit/".equals(uri2)) {
+                return false;
+            } else {
+                if ("about:blank".equalsIgnoreCase(uri2)) {
+                    // A blank page after an intent link: repeat the last link instead of showing it.
+                    Uri parse = Uri.parse(this.lastUrl);
+                    if (parse != null) {
+                        String scheme2 = parse.getScheme();
+                        if ("andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2)) {
+                            isHandledScheme = true;
+                        }
+                    }
+                    if (isHandledScheme) {
+                        handleUrlOverride(webView, parse);
+                    } else {
+                        webView.loadUrl(this.lastUrl);
+                    }
+                    return true;
+                }
+                this.lastUrl = uri2;
+                return false;
+            }
+        }
+
+        @Override
+        @TargetApi(24)
+        public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+            return handleUrlOverride(webView, webResourceRequest.getUrl());
+        }
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            if (str != null && !str.equals("")) {
+                return handleUrlOverride(webView, Uri.parse(str));
+            }
+            this.lastUrl = str;
+            return true;
+        }
+
+        @Override
+        public final void onLoadResource(WebView webView, String str) {
+        }
+    }
+}

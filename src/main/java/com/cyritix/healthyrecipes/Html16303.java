@@ -1,0 +1,652 @@
+package com.cyritix.healthyrecipes;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.cyritix.healthyrecipes.AdConfig;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class Html16303 extends AndromoActivity {
+    WebView webView;
+    MenuItem refreshMenuItem;
+    int windowColor = Color.WHITE;
+
+    private boolean externalOpenEnabled = false;
+    private boolean loading = false;
+    private boolean geolocationEnabled = false;
+    private boolean zoomEnabled = true;
+    private boolean resumed;
+
+    private String currentUrl;
+
+    private GeolocationPermissions.Callback locationCallback = null;
+    private String locationOrigin = null;
+    private static String[] locationPermissions = new String[]{
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    private static ActivityHelper themeChecker = new ActivityHelper();
+
+    // Calls a no-argument WebView method by name, ignoring reflection failures.
+    private void invokeWebViewMethod(String methodName) {
+        if (webView != null) {
+            try {
+                Method method = WebView.class.getMethod(methodName);
+                method.invoke(webView);
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignore) {
+            }
+        }
+    }
+
+    final protected void startRefreshIndicator() {
+        if (refreshMenuItem != null) {
+            MenuItemCompat.b(refreshMenuItem);
+        }
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Html16303_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "HTML Archive";
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return false;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return themeChecker.isParentReachable(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (windowColor == Color.WHITE) {
+            windowColor = ThemeResolver.resolveWindowColor(this);
+        }
+
+        setToolbarTitle(R.string.Html16303_activity_title);
+
+        CookieSyncManager.createInstance(this);
+
+        webView = (WebView) findViewById(R.id.webView1);
+        webView.setWebChromeClient(new GeolocationChromeClient());
+
+        if (geolocationEnabled) {
+            webView.getSettings().setGeolocationEnabled(true);
+        }
+
+        webView.setWebViewClient(new PageWebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setLightTouchEnabled(true);
+        webView.getSettings().setDatabaseEnabled(true);
+        webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
+        webView.getSettings().setDomStorageEnabled(true);
+
+        CookieManager.getInstance().setAcceptCookie(true);
+
+        //noinspection deprecation
+        CookieManager.getInstance().setAcceptFileSchemeCookies(true);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+        }
+
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
+            //noinspection deprecation
+            webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        }
+
+        webView.getSettings().setBuiltInZoomControls(zoomEnabled);
+        webView.getSettings().setDisplayZoomControls(false);
+        webView.getSettings().setSupportZoom(zoomEnabled);
+        webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
+        webView.getSettings().setUseWideViewPort(zoomEnabled);
+
+
+        webView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), mimetype);
+
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException anfe) {
+                    IntentUtils.openUrl(webView.getContext(), url);
+                }
+            }
+        });
+
+        String navigationPage = "";
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            navigationPage = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
+        }
+
+        if (navigationPage == null || navigationPage.equals("")) {
+            if (savedInstanceState != null) {
+                webView.restoreState(savedInstanceState);
+            } else {
+                webView.loadUrl(getString(R.string.Html16303_webview_content));
+            }
+        } else {
+            String url = "file:///android_asset/Html16303".concat(String.valueOf(navigationPage));
+            webView.loadUrl(url);
+        }
+
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.webview_options_menu, menu);
+
+        refreshMenuItem = menu.findItem(R.id.refresh);
+        if (loading) {
+            startRefreshIndicator();
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result;
+        switch (item.getItemId()) {
+            case R.id.refresh:
+                result = true;
+                if (webView != null) {
+                    if (currentUrl != null) {
+                        webView.loadUrl(currentUrl);
+                    } else {
+                        webView.reload();
+                    }
+                }
+                break;
+            default:
+                result = super.onOptionsItemSelected(item);
+        }
+
+        return result;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        invokeWebViewMethod("onPause");
+        CookieSyncManager.getInstance().stopSync();
+
+        resumed = false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean handled = false;
+
+        if (requestCode == 1 && locationCallback != null && locationOrigin != null) {
+            boolean granted = grantResults.length > 0;
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
+                    break;
+                }
+            }
+
+            locationCallback.invoke(locationOrigin, granted, false);
+            locationCallback = null;
+            locationOrigin = null;
+            handled = true;
+        }
+
+        if (!handled) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        invokeWebViewMethod("onResume");
+        CookieSyncManager.getInstance().startSync();
+
+        resumed = true;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        if (webView != null) {
+            webView.saveState(outState);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.webview_main);
+    }
+
+    final class GeolocationChromeClient extends WebChromeClient {
+        @Override
+        public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
+            quotaUpdater.updateQuota(estimatedSize * 2);
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            if (geolocationEnabled) {
+                if (android.support.v4.content.a_2.checkSelfPermission(Html16303.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    android.support.v4.content.a_2.checkSelfPermission(Html16303.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    callback.invoke(origin, true, false);
+                } else {
+                    locationCallback = callback;
+                    locationOrigin = origin;
+
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(Html16303.this, Manifest.permission.ACCESS_FINE_LOCATION) ||
+                        ActivityCompat.shouldShowRequestPermissionRationale(Html16303.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+
+                        String dialogMessage = getString(R.string.location_permission_request);
+                        DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                switch (which) {
+                                    case AlertDialog.BUTTON_POSITIVE:
+                                        ActivityCompat.requestPermissions(Html16303.this, locationPermissions, 1);
+                                        break;
+                                    case AlertDialog.BUTTON_NEGATIVE:
+                                        locationCallback.invoke(locationOrigin, false, false);
+                                        break;
+                                }
+                            }
+                        };
+
+                        new AlertDialog.Builder(Html16303.this).b(dialogMessage).a(android.R.string.ok, clickListener).b(android.R.string.cancel, clickListener).setOnCancelListener((new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                locationCallback.invoke(locationOrigin, false, false);
+                            }
+                        })).c().show();
+                    } else {
+                        ActivityCompat.requestPermissions(Html16303.this, locationPermissions, 1);
+                    }
+                }
+            } else {
+                callback.invoke(origin, false, false);
+            }
+        }
+    }
+
+    final class PageWebViewClient extends WebViewClient {
+        String lastUri = "";
+
+        private void handleLoadError(final WebView view, String url) {
+            if (currentUrl != null && currentUrl.equals(url)) {
+                view.loadUrl("about:blank");
+                if (resumed && !isFinishing()) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Html16303.this);
+
+                    builder.a("No Internet connection");
+                    builder.b("Please check your connection and try again.");
+
+                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            if (currentUrl != null) {
+                                view.loadUrl(currentUrl);
+                            }
+                        }
+                    });
+
+                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.dismiss();
+                        }
+                    });
+
+                    builder.c().show();
+                }
+            }
+        }
+
+        private boolean openExternalApp(Uri uri, String intentUriModel) {
+            lastUri = uri.toString();
+            try {
+                Intent intent = IntentUtils.createIntent(uri, intentUriModel);
+                startActivity(intent);
+            } catch (Exception ignore) {
+                Toast.makeText(getApplicationContext(),
+                        R.string.no_app_found_to_open_url,
+                        Toast.LENGTH_SHORT
+                ).show();
+                return false;
+            }
+
+            return true;
+        }
+
+        private boolean shouldOpenUri(WebView view, Uri uri) {
+            String scheme = uri.getScheme();
+            String uriStr = uri.toString();
+
+            if (UriUtils.isAppUri(uri)) {
+                if (!IntentUtils.openAppUri(Html16303.this, uri)) {
+                    Toast.makeText(
+                            getApplicationContext(),
+                            getString(
+                                    R.string.failed_to_open_url,
+                                    UriUtils.getDisplayName(uri)
+                            ),
+                            Toast.LENGTH_SHORT
+                    ).show();
+                }
+
+                lastUri = uri.toString();
+                return true;
+            }
+
+            if ("tel".equals(scheme)) {
+                startActivityWithFallback(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.normalize(uri), 5432), R.string.dialer_not_available);
+                return true;
+            }
+
+            if (!externalOpenEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+                openExternalApp(IntentFactory.buildUri(uri, 5432), scheme);
+                return true;
+            }
+
+            if ("mailto".equals(scheme)) {
+                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+                return true;
+            }
+
+            if ("geo".equals(scheme)) {
+                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                return true;
+            }
+
+            if ("market".equals(scheme)) {
+                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                return true;
+            }
+
+            if ("vnd.youtube".equals(scheme)) {
+                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+                return true;
+            }
+
+            if (externalOpenEnabled) {
+                String intentUri = null;
+                Uri parsedIntentUri = null;
+
+                try {
+                    if (UriUtils.isLocalUri(uri)) {
+                        lastUri = uriStr;
+                        return false;
+                    }
+
+                    parsedIntentUri = IntentFactory.buildExternalUri(uri);
+                    intentUri = parsedIntentUri.toString();
+
+                    try {
+                        IntentUtils.openUrl(view.getContext(), intentUri);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getApplicationContext(),
+                                R.string.no_app_found_to_open_url,
+                                Toast.LENGTH_SHORT
+                        ).show();
+                    }
+
+                    lastUri = intentUri;
+                    return true;
+                } catch (Exception ignore) {
+                    if (UriUtils.isLocalUri(uri)) {
+                        Toast.makeText(getApplicationContext(),
+                                getString(R.string.failed_to_open_url, UriUtils.formatDisplayName(UriUtils.getDisplayName(uri))),
+                                Toast.LENGTH_SHORT
+                        ).show();
+
+                        lastUri = uriStr;
+                    } else if (parsedIntentUri != null) {
+                        Toast.makeText(getApplicationContext(),
+                                getString(R.string.failed_to_open_url, UriUtils.getDisplayName(parsedIntentUri)),
+                                Toast.LENGTH_SHORT
+                        ).show();
+
+                        lastUri = intentUri;
+                    } else {
+                        Toast.makeText(getApplicationContext(),
+                                getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)),
+                                Toast.LENGTH_SHORT
+                        ).show();
+
+                        lastUri = uriStr;
+                    }
+
+                    return true;
+                }
+            }
+
+            if ("file:///android_asset/webkit/".equals(uriStr)) {
+                return false;
+            } else if ("about:blank".equalsIgnoreCase(uriStr)) {
+                Uri uri2 = Uri.parse(lastUri);
+                if (uri2 != null) {
+                    String scheme2 = uri2.getScheme();
+                    boolean handleLastUri = (
+                            "andromo".equals(scheme2) ||
+                            "tel".equals(scheme2) ||
+                            "mailto".equals(scheme2) ||
+                            "geo".equals(scheme2) ||
+                            "market".equals(scheme2) ||
+                            "vnd.youtube".equals(scheme2) ||
+                            "sms".equals(scheme2) ||
+                            "smsto".equals(scheme2));
+
+                    if (handleLastUri) {
+                        shouldOpenUri(view, uri2);
+                    } else {
+                        view.loadUrl(lastUri);
+                    }
+                } else {
+                    view.loadUrl(lastUri);
+                }
+
+                return true;
+            } else {
+                lastUri = uriStr;
+                return false;
+            }
+        }
+
+        private boolean startActivityWithFallback(String action, Uri uri, int toastId) {
+            lastUri = uri.toString();
+            try  {
+                Intent intent = new Intent(action, uri);
+                startActivity(intent);
+            } catch (Exception ignore) {
+                if (toastId != 0) {
+                    Toast.makeText(getApplicationContext(),
+                            toastId,
+                            Toast.LENGTH_SHORT
+                    ).show();
+                }
+
+                return false;
+            }
+
+            return true;
+        }
+
+        @Override
+        public void onLoadResource(WebView view, String uri) {
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String uri) {
+            loading = false;
+            if (refreshMenuItem != null) {
+                MenuItemCompat.a(refreshMenuItem);
+            }
+
+            CookieSyncManager.getInstance().sync();
+
+            if (uri.equals("about:blank")) {
+                view.clearHistory();
+            }
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String uri, Bitmap favicon) {
+            if (!uri.equals("about:blank")) {
+                currentUrl = uri;
+            }
+
+            loading = true;
+            startRefreshIndicator();
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            handleLoadError(view, failingUrl);
+        }
+
+        @TargetApi(Build.VERSION_CODES.N)
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            error.getErrorCode();
+            handleLoadError(view, request.getUrl().toString());
+        }
+
+        @Override
+        public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+            if (webView != null) {
+                webView.destroy();
+                webView = null;
+            }
+
+            return true;
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            return super.shouldInterceptRequest(view, url);
+        }
+
+        @TargetApi(Build.VERSION_CODES.N)
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return shouldOpenUri(view, request.getUrl());
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String uri) {
+            if (uri != null && !uri.equals("")) {
+                Uri parsedUri = Uri.parse(uri);
+                return shouldOpenUri(view, parsedUri);
+            } else {
+                lastUri = uri;
+                return true;
+            }
+        }
+    }
+}
