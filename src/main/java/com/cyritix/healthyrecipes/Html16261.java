@@ -169,20 +169,20 @@ public class Html16261 extends AndromoActivity {
 			String scheme = uri.getScheme();
 			boolean handled = false;
 			String url = uri.toString();
-			boolean doc = UriUtils.isDocument(uri);
+			boolean doc = UriUtils.isAppUri(uri);
 
 			if (doc) {
 				// Document links are passed on to another app.
 				handled = true;
 
-				if (!IntentUtils.openUri(Html16261.this,uri)) {
+				if (!IntentUtils.openAppUri(Html16261.this,uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url,UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 
 				lastUrl = uri.toString();
 			} else if ("tel".equals(scheme)) {
 				// Dialing or calling a number. Opens dialer.
-				startIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toPhoneUri(uri), 5432), R.string.dialer_not_available);
+				startIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				handled = true;
 			} else if (!externalOpenMode &&
 					("sms".equals(scheme) || "smsto".equals(scheme))) {
@@ -211,7 +211,7 @@ public class Html16261 extends AndromoActivity {
 					String modifiedUrl = null;
 					Uri externalUri = null;
 					try {
-						if (UriUtils.canLoadInWebView(uri)) {
+						if (UriUtils.isLocalUri(uri)) {
 							// Let the WebView load this URL.
 							lastUrl = url;
 
@@ -231,8 +231,8 @@ public class Html16261 extends AndromoActivity {
 					} catch (Exception e) {
 						handled = true;
 
-						if (UriUtils.canLoadInWebView(uri)) {
-							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatUrl(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+						if (UriUtils.isLocalUri(uri)) {
+							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 							lastUrl = url;
 						} else if (externalUri != null) {
 							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
@@ -441,7 +441,7 @@ public class Html16261 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 
 		if (themeId == -1) {
-			themeId = ThemeResolver.getThemeId(this);
+			themeId = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html16261_activity_title);
@@ -526,7 +526,7 @@ public class Html16261 extends AndromoActivity {
 		}
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAds(this, layout, AdConfig.CONTENT);
+		AdLoader.loadAd(this, layout, AdConfig.CONTENT);
 	}
 
 	@Override
@@ -553,7 +553,7 @@ public class Html16261 extends AndromoActivity {
 		super.onDelayedAdLoad();
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAds(this, layout, AdConfig.CONTENT);
+		AdLoader.loadAd(this, layout, AdConfig.CONTENT);
 	}
 
 	@Override
@@ -671,6 +671,6 @@ public class Html16261 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 }
