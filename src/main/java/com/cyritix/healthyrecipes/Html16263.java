@@ -61,7 +61,7 @@ public class Html16263 extends AndromoActivity {
 
     protected final void updateRefreshIcon() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -100,7 +100,7 @@ public class Html16263 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (this.colorTheme == -1) {
-            this.colorTheme = ThemeResolver.getColorTheme(this);
+            this.colorTheme = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle((int) R.string.Html16263_activity_title);
         String startPageUrl = "";
@@ -155,7 +155,7 @@ public class Html16263 extends AndromoActivity {
         } else {
             this.webView.loadUrl("file:///android_asset/Html16263" + startPageUrl);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -169,7 +169,7 @@ public class Html16263 extends AndromoActivity {
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     public void onDestroy() {
@@ -262,22 +262,22 @@ public class Html16263 extends AndromoActivity {
             if (Html16263.this.reloadUrl != null && Html16263.this.reloadUrl.equals(url)) {
                 view.loadUrl("about:blank");
                 if (Html16263.this.resumed && !Html16263.this.isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16263.this);
-                    builder.a((CharSequence) "No Internet connection");
-                    builder.b((CharSequence) "Please check your connection and try again.");
-                    builder.a((CharSequence) "Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16263.this);
+                    builder.setTitle((CharSequence) "No Internet connection");
+                    builder.setMessage((CharSequence) "Please check your connection and try again.");
+                    builder.setPositiveButton((CharSequence) "Retry", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             if (Html16263.this.reloadUrl != null) {
                                 view.loadUrl(Html16263.this.reloadUrl);
                             }
                         }
                     });
-                    builder.b((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c().show();
+                    builder.create().show();
                 }
             }
         }
@@ -319,26 +319,26 @@ public class Html16263 extends AndromoActivity {
                 this.currentUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                launchIntent("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.getDialUri(uri), 5432), R.string.dialer_not_available);
+                launchIntent("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (Html16263.this.useExternalOpener || !("sms".equals(scheme) || "smsto".equals(scheme))) {
                 if ("mailto".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+                    launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
                     return true;
                 } else if ("geo".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                    launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                     return true;
                 } else if ("market".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                    launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                     return true;
                 } else if ("vnd.youtube".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+                    launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                     return true;
                 } else if (Html16263.this.useExternalOpener) {
                     Uri browserUri = null;
                     String browserUrl = null;
                     try {
-                        if (UriUtils.shouldLoadInWebView(uri)) {
+                        if (UriUtils.isLocalUri(uri)) {
                             this.currentUrl = url;
                             return false;
                         }
@@ -353,8 +353,8 @@ public class Html16263 extends AndromoActivity {
                         return true;
                     } catch (Exception e3) {
                     }
-                    if (UriUtils.shouldLoadInWebView(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri))}), 0).show();
+                    if (UriUtils.isLocalUri(uri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))}), 0).show();
                     } else if (browserUri != null) {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(browserUri)}), 0).show();
                         this.currentUrl = browserUrl;
@@ -384,7 +384,7 @@ public class Html16263 extends AndromoActivity {
                     return false;
                 }
             } else {
-                openUriWithAction(IntentFactory.buildUri(uri, 5432), scheme);
+                openUriWithAction(IntentFactory.prepareUri(uri, 5432), scheme);
                 return true;
             }
         }
@@ -416,7 +416,7 @@ public class Html16263 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             Html16263.this.pageLoading = false;
             if (Html16263.this.refreshItem != null) {
-                android.support.v4.view.g.a(Html16263.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Html16263.this.refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             if (url.equals("about:blank")) {
@@ -458,7 +458,7 @@ public class Html16263 extends AndromoActivity {
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (!Html16263.this.geolocationEnabled) {
                 callback.invoke(origin, false, false);
-            } else if (android.support.v4.content.a_2.checkSelfPermission(Html16263.this, Html16263.locationPermissions[0]) == 0 && android.support.v4.content.a_2.checkSelfPermission(Html16263.this, Html16263.locationPermissions[1]) == 0) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html16263.this, Html16263.locationPermissions[0]) == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Html16263.this, Html16263.locationPermissions[1]) == 0) {
                 callback.invoke(origin, true, false);
             } else {
                 Html16263.this.geoCallback = callback;
@@ -479,11 +479,11 @@ public class Html16263 extends AndromoActivity {
                             }
                         }
                     };
-                    new android.support.v7.app.c.a_2(Html16263.this).b((CharSequence) prompt).a(17039370, (DialogInterface.OnClickListener) clickListener).b(17039360, (DialogInterface.OnClickListener) clickListener).a((DialogInterface.OnCancelListener) new DialogInterface.OnCancelListener() {
+                    new android.support.v7.app.AlertDialog.Builder(Html16263.this).setMessage((CharSequence) prompt).setPositiveButton(17039370, (DialogInterface.OnClickListener) clickListener).setNegativeButton(17039360, (DialogInterface.OnClickListener) clickListener).setOnCancelListener((DialogInterface.OnCancelListener) new DialogInterface.OnCancelListener() {
                         public final void onCancel(DialogInterface dialog) {
                             Html16263.this.geoCallback.invoke(Html16263.this.geoOrigin, false, false);
                         }
-                    }).c().show();
+                    }).create().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(Html16263.this, Html16263.locationPermissions, 1);

@@ -79,7 +79,7 @@ public class Html16264
   protected final void updateRefreshIcon()
   {
     if (refreshItem != null) {
-      android.support.v4.view.g.b(refreshItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     }
   }
   
@@ -317,7 +317,7 @@ public class Html16264
     {
       if (geolocationEnabled)
       {
-        if ((android.support.v4.content.a_2.checkSelfPermission(Html16264.this, "android.permission.ACCESS_FINE_LOCATION") == 0) && (android.support.v4.content.a_2.checkSelfPermission(Html16264.this, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+        if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html16264.this, "android.permission.ACCESS_FINE_LOCATION") == 0) && (android.support.v4.content.ContextCompat.checkSelfPermission(Html16264.this, "android.permission.ACCESS_COARSE_LOCATION") == 0))
         {
           paramCallback.invoke(paramString, true, false);
           return;
@@ -347,13 +347,13 @@ public class Html16264
             }
           }
         };
-        new android.support.v7.app.c.a_2(Html16264.this).b(message).a(17039370, buttonListener).b(17039360, buttonListener).a(new DialogInterface.OnCancelListener()
+        new android.support.v7.app.AlertDialog.Builder(Html16264.this).setMessage(message).setPositiveButton(17039370, buttonListener).setNegativeButton(17039360, buttonListener).setOnCancelListener(new DialogInterface.OnCancelListener()
         {
           public final void onCancel(DialogInterface paramAnonymousDialogInterface)
           {
             pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
           }
-        }).c().show();
+        }).create().show();
         return;
       }
       paramCallback.invoke(paramString, false, false);
@@ -374,10 +374,10 @@ public class Html16264
         paramWebView.loadUrl("about:blank");
         if ((resumed) && (!isFinishing()))
         {
-          android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16264.this);
-          builder.a("No Internet connection");
-          builder.b("Please check your connection and try again.");
-          builder.a("Retry", new DialogInterface.OnClickListener()
+          android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16264.this);
+          builder.setTitle("No Internet connection");
+          builder.setMessage("Please check your connection and try again.");
+          builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
           {
             public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
             {
@@ -386,14 +386,14 @@ public class Html16264
               }
             }
           });
-          builder.b("Cancel", new DialogInterface.OnClickListener()
+          builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
           {
             public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
             {
               paramAnonymousDialogInterface.dismiss();
             }
           });
-          builder.c().show();
+          builder.create().show();
         }
       }
     }
@@ -403,7 +403,7 @@ public class Html16264
       lastUrl = paramUri.toString();
       try
       {
-        Intent localIntent = IntentUtils.buildIntent(paramUri, paramString);
+        Intent localIntent = IntentUtils.createIntent(paramUri, paramString);
         startActivity(localIntent);
         return true;
       }
@@ -420,7 +420,7 @@ public class Html16264
       String url = paramUri.toString();
       if (UriUtils.isAppUri(paramUri))
       {
-        if (!IntentUtils.handleUri(Html16264.this, paramUri)) {
+        if (!IntentUtils.openAppUri(Html16264.this, paramUri)) {
           Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(paramUri) }), 0).show();
         }
         lastUrl = paramUri.toString();
@@ -428,7 +428,7 @@ public class Html16264
       }
       if ("tel".equals(str))
       {
-        startActionIntent("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toPhoneUri(paramUri), 5432), R.string.dialer_not_available);
+        startActionIntent("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toDialUri(paramUri), 5432), R.string.dialer_not_available);
         return true;
       }
       if ((!externalLinks) && (("sms".equals(str)) || ("smsto".equals(str))))
@@ -462,7 +462,7 @@ public class Html16264
         Uri externalUri = null;
         try
         {
-          if (UriUtils.isInternalUri(paramUri))
+          if (UriUtils.isLocalUri(paramUri))
           {
             lastUrl = url;
             return false;
@@ -482,9 +482,9 @@ public class Html16264
         }
         catch (Exception localException) {}
         // Opening the link failed: report it to the user.
-        if (UriUtils.isInternalUri(paramUri))
+        if (UriUtils.isLocalUri(paramUri))
         {
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.formatUrl(UriUtils.getDisplayUrl(paramUri)) }), 0).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.formatForDisplay(UriUtils.getDisplayUrl(paramUri)) }), 0).show();
         }
         else
         {
@@ -548,7 +548,7 @@ public class Html16264
     {
       pageLoading = false;
       if (refreshItem != null) {
-        android.support.v4.view.g.a(refreshItem);
+        android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
       }
       CookieSyncManager.getInstance().sync();
       if (paramString.equals("about:blank")) {

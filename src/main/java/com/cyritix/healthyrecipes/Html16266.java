@@ -164,7 +164,7 @@ public class Html16266 extends AndromoActivity {
 
         // Load ads
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout, AdConfig.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
     }
 
     /**
@@ -189,7 +189,7 @@ public class Html16266 extends AndromoActivity {
         
         // Load ads that are now ready.
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout, AdConfig.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
     }
 
     @Override
@@ -319,8 +319,8 @@ public class Html16266 extends AndromoActivity {
             if (geolocationEnabled) {
                 // Access is only granted when both location permissions are held.
                 if (
-                        android.support.v4.content.a_2.checkSelfPermission(Html16266.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                        android.support.v4.content.a_2.checkSelfPermission(Html16266.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        android.support.v4.content.ContextCompat.checkSelfPermission(Html16266.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                        android.support.v4.content.ContextCompat.checkSelfPermission(Html16266.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 ) {
                     pendingGeoCallback = callback;
                     pendingGeoOrigin = origin;
@@ -351,12 +351,12 @@ public class Html16266 extends AndromoActivity {
                             }
                         };
                         
-                        android.support.v7.app.c.a_2 ab = new android.support.v7.app.c.a_2(Html16266.this);
-                        ab.b(text)
-                        .a(android.R.string.ok, dialogListener)
-                        .b(android.R.string.cancel, dialogListener)
-                        .a(cancelListener)
-                        .c().show();
+                        android.support.v7.app.AlertDialog.Builder ab = new android.support.v7.app.AlertDialog.Builder(Html16266.this);
+                        ab.setMessage(text)
+                        .setPositiveButton(android.R.string.ok, dialogListener)
+                        .setNegativeButton(android.R.string.cancel, dialogListener)
+                        .setOnCancelListener(cancelListener)
+                        .create().show();
                     }
                 } else {
                     // Both permissions are already granted, so allow the origin.
@@ -383,7 +383,7 @@ public class Html16266 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             isLoading = false;
             if (refreshMenuItem != null) {
-                android.support.v4.view.g.a(refreshMenuItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
             }
             CookieSyncManager.getInstance().sync();
             
@@ -462,8 +462,8 @@ public class Html16266 extends AndromoActivity {
             String scheme = uri.getScheme();
             String urlText = uri.toString();
             
-            if (UriUtils.isLaunchableUri(uri)) {
-                boolean launchSucceeded = IntentUtils.launchUri(Html16266.this, uri);
+            if (UriUtils.isAppUri(uri)) {
+                boolean launchSucceeded = IntentUtils.openAppUri(Html16266.this, uri);
                 if (!launchSucceeded) {
                     // Tell the user the URI could not be opened.
                     String urlDisplay = UriUtils.getDisplayUrl(uri);
@@ -474,7 +474,7 @@ public class Html16266 extends AndromoActivity {
             }
             
             if ("tel".equals(scheme)) {
-                Uri actualUri = UriUtils.normalizeTelUri(uri);
+                Uri actualUri = UriUtils.toDialUri(uri);
                 launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.prepareUri(actualUri, 5432), R.string.dialer_not_available);
                 return true;
             }
@@ -503,12 +503,12 @@ public class Html16266 extends AndromoActivity {
                 String newUrlText = null;
                 Uri newUri = null;
                 try {
-                    if (UriUtils.isWebUri(uri)) {
+                    if (UriUtils.isLocalUri(uri)) {
                         // Let the WebView load it.
                         lastUrl = urlText;
                         return false;
                     }
-                    newUri = IntentFactory.cleanUri(uri);
+                    newUri = IntentFactory.toExternalUri(uri);
                     newUrlText = newUri.toString();
                     try {
                         IntentUtils.openUrl(view.getContext(), newUrlText);
@@ -523,8 +523,8 @@ public class Html16266 extends AndromoActivity {
                     // Failed to open the URL; tell the user which one.
                     
                     String urlDisplay;
-                    if (UriUtils.isWebUri(uri)) {
-                        urlDisplay = UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri));
+                    if (UriUtils.isLocalUri(uri)) {
+                        urlDisplay = UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri));
                     }
                     else if (newUri != null) {
                         // Scenario: uri was cleaned but failed to load
@@ -625,22 +625,22 @@ public class Html16266 extends AndromoActivity {
                     // Ignore request if activity is no longer appearing.
                     return;
                 }
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16266.this);
-                builder.a("No Internet connection");
-                builder.b("Please check your connection and try again.");
-                builder.a("Retry", new DialogInterface.OnClickListener() {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16266.this);
+                builder.setTitle("No Internet connection");
+                builder.setMessage("Please check your connection and try again.");
+                builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (currentUrl != null) {
                             view.loadUrl(currentUrl);
                         }
                     }
                 });
-                builder.b("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
                 });
-                builder.c().show();
+                builder.create().show();
             }
         }
     }
@@ -674,7 +674,7 @@ public class Html16266 extends AndromoActivity {
      */
     protected final void startRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
     
@@ -710,7 +710,7 @@ public class Html16266 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.hasStyle(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
     
     @Override

@@ -73,7 +73,7 @@ public class Html16269 extends AndromoActivity {
 
 	protected final void startRefreshing() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 	
@@ -112,8 +112,8 @@ public class Html16269 extends AndromoActivity {
 			final String scheme = uri.getScheme();
 			final String stringUri = uri.toString();
 
-			if (UriUtils.isInternalUri(uri)) {
-				if (!IntentUtils.handleInternalUri(Html16269.this, uri)) {
+			if (UriUtils.isAppUri(uri)) {
+				if (!IntentUtils.openAppUri(Html16269.this, uri)) {
 					Toast.makeText(getApplicationContext(),
 						getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
@@ -150,11 +150,11 @@ public class Html16269 extends AndromoActivity {
 				Uri browserUrl = null;
 				String intentUri = null;
 				try {
-					if (UriUtils.shouldLoadInWebView(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						lastUrl = stringUri;
 						return false;
 					}
-					browserUrl = IntentFactory.toBrowserUri(uri);
+					browserUrl = IntentFactory.toExternalUri(uri);
 					intentUri = browserUrl.toString();
 					try {
 						try {
@@ -171,7 +171,7 @@ public class Html16269 extends AndromoActivity {
 				} catch (Exception e) {
 				}
 				String msg;
-				if (UriUtils.shouldLoadInWebView(uri)) {
+				if (UriUtils.isLocalUri(uri)) {
 					msg = getString(R.string.failed_to_open_url, 
 									UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri)));
 				} else if (browserUrl != null) {
@@ -233,7 +233,7 @@ public class Html16269 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			isLoading = false;
 			if (Html16269.this.refreshItem != null) {
-				android.support.v4.view.g.a(Html16269.this.refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(Html16269.this.refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 			if (url.equals("about:blank")) {
@@ -426,7 +426,7 @@ public class Html16269 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 
 		if (this.windowColor == -1) { 
-			this.windowColor = ThemeUtils.getWindowColor(this);
+			this.windowColor = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html16269_activity_title);
@@ -495,7 +495,7 @@ public class Html16269 extends AndromoActivity {
 		}
 		// Set up the banner ad in the content layout
 		LinearLayout contentLayout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, contentLayout, AdConfig.CONTENT);
+		AdLoader.loadAd(this, contentLayout, AdConfig.CONTENT);
 	}
 
 
@@ -522,7 +522,7 @@ public class Html16269 extends AndromoActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);		
-		AdLoader.loadBanner(this, contentAdLayout, AdConfig.CONTENT);
+		AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class Html16270 extends AndromoActivity {
 
   protected final void startRefreshAnimation() {
     if (refreshItem != null) {
-      android.support.v4.view.g.b(refreshItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     }
   }
 
@@ -151,12 +151,12 @@ public class Html16270 extends AndromoActivity {
 
       boolean handled = false;
 
-      if (UriUtils.isAppLink(uri)) {
-        boolean success = IntentUtils.openAppLink(Html16270.this, uri);
+      if (UriUtils.isAppUri(uri)) {
+        boolean success = IntentUtils.openAppUri(Html16270.this, uri);
         if (!success) {
           Toast.makeText(
               getApplicationContext(),
-              getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+              getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
         }
         handled = true;
         lastRequestedUrl = uri.toString();
@@ -168,7 +168,7 @@ public class Html16270 extends AndromoActivity {
         launchIntent(
             Intent.ACTION_DIAL,
             IntentFactory.prepareUri(
-                UriUtils.normalizeTelUri(uri), 5432),
+                UriUtils.toDialUri(uri), 5432),
             R.string.dialer_not_available);
         handled = true;
       } else if (!externalHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
@@ -202,12 +202,12 @@ public class Html16270 extends AndromoActivity {
         if (externalHandling) {
           Uri browserUri = null;
           try {
-            if (UriUtils.isLocal(uri)) {
+            if (UriUtils.isLocalUri(uri)) {
               lastRequestedUrl = url;
               return false;
             }
 
-            browserUri = IntentFactory.toBrowserUri(uri);
+            browserUri = IntentFactory.toExternalUri(uri);
             url = browserUri.toString();
             try {
               IntentUtils.openUrl(view.getContext(), url);
@@ -220,23 +220,23 @@ public class Html16270 extends AndromoActivity {
             lastRequestedUrl = url;
           } catch (Exception e) {
             // Fall back to an error message
-            if (UriUtils.isLocal(uri)) {
+            if (UriUtils.isLocalUri(uri)) {
               Toast.makeText(
                   getApplicationContext(),
-                  getString(R.string.failed_to_open_url, UriUtils.trimDisplayUrl(UriUtils.toDisplayString(uri))),
+                  getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))),
                   Toast.LENGTH_SHORT).show();
               lastRequestedUrl = uri.toString();
             } else if (browserUri != null) {
               Toast.makeText(
                   getApplicationContext(),
                   getString(
-                      R.string.failed_to_open_url, UriUtils.toDisplayString(browserUri)),
+                      R.string.failed_to_open_url, UriUtils.getDisplayUrl(browserUri)),
                   Toast.LENGTH_SHORT).show();
               lastRequestedUrl = url;
             } else {
               Toast.makeText(
                   getApplicationContext(),
-                  getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)),
+                  getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
                   Toast.LENGTH_SHORT).show();
               lastRequestedUrl = uri.toString();
             }
@@ -292,7 +292,7 @@ public class Html16270 extends AndromoActivity {
       Intent i;
       lastRequestedUrl = uri.toString();
       try {
-        i = IntentUtils.createSmsIntent(uri, scheme);
+        i = IntentUtils.createIntent(uri, scheme);
         startActivity(i);
         handled = true;
       } catch (Exception e) {
@@ -317,7 +317,7 @@ public class Html16270 extends AndromoActivity {
     public void onPageFinished(WebView view, String url) {
       pageLoading = false;
       if (refreshItem != null) {
-        android.support.v4.view.g.a(refreshItem);
+        android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
       }
       CookieSyncManager.getInstance().sync();
       if (url.equals("about:blank")) {
@@ -474,7 +474,7 @@ public class Html16270 extends AndromoActivity {
 
   @Override
   protected boolean isParentReachable() {
-    return reachabilityChecker.isReachable(this, "material");
+    return reachabilityChecker.isParentReachable(this, "material");
   }
 
   @Override
@@ -492,7 +492,7 @@ public class Html16270 extends AndromoActivity {
     super.onCreate(savedInstanceState);
 
     if (sourceId == -1) {
-      sourceId = ThemeResolver.resolve(this);
+      sourceId = ThemeResolver.resolveThemeId(this);
     }
 
     setToolbarTitle(R.string.Html16270_activity_title);

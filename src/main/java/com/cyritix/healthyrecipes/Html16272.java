@@ -130,11 +130,11 @@ public class Html16272 extends AndromoActivity
 				};
 
 				new AlertDialog.Builder(Html16272.this)
-										.b(message)
-										.a(android.R.string.ok, dialogListener)
-										.b(android.R.string.cancel, dialogListener)
-										.a(cancelListener)
-										.c()
+										.setMessage(message)
+										.setPositiveButton(android.R.string.ok, dialogListener)
+										.setNegativeButton(android.R.string.cancel, dialogListener)
+										.setOnCancelListener(cancelListener)
+										.create()
 										.show();
 				return;
 			}
@@ -212,9 +212,9 @@ public class Html16272 extends AndromoActivity
 			String scheme = uri.getScheme();
 			String url = uri.toString();
 
-			if (UriUtils.isAppLink(uri) == true)
+			if (UriUtils.isAppUri(uri) == true)
 			{
-				if (!IntentUtils.openLink(Html16272.this, uri))
+				if (!IntentUtils.openAppUri(Html16272.this, uri))
 				{
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
@@ -225,38 +225,38 @@ public class Html16272 extends AndromoActivity
 
 			if ("tel".equals(scheme))
 			{
-				launchIntentWithAction("android.intent.action.DIAL", IntentFactory.buildUri(UriUtils.toTelUri(uri), 5432), R.string.dialer_not_available);
+				launchIntentWithAction("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 
 			if ((externalHandling == false) && ("sms".equals(scheme) || "smsto".equals(scheme)))
 			{
-				launchIntent(IntentFactory.buildUri(uri, 5432), scheme);
+				launchIntent(IntentFactory.prepareUri(uri, 5432), scheme);
 				return true;
 			}
 
 			if ("mailto".equals(scheme))
 			{
-				launchIntentWithAction("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+				launchIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 
 			if ("geo".equals(scheme))
 			{
-				launchIntentWithAction("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 
 			if ("market".equals(scheme))
 			{
-				launchIntentWithAction("android.intent.action.VIEW", IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 
 			if ("vnd.youtube".equals(scheme))
 			{
 				launchIntentWithAction("android.intent.action.VIEW",
-											IntentFactory.buildUri(uri,
+											IntentFactory.prepareUri(uri,
 															5383),
 											R.string.no_app_found_to_open_url);
 				return true;
@@ -269,7 +269,7 @@ public class Html16272 extends AndromoActivity
 
 				try
 				{
-					if (UriUtils.isLocalUrl(uri))
+					if (UriUtils.isLocalUri(uri))
 					{
 						lastUrl = url;
 						return false;
@@ -296,9 +296,9 @@ public class Html16272 extends AndromoActivity
 
 				String renderUrl;
 
-				if (UriUtils.isLocalUrl(uri))
+				if (UriUtils.isLocalUri(uri))
 				{
-					renderUrl = UriUtils.formatDisplayUrl(UriUtils.getDisplayUrl(uri));
+					renderUrl = UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri));
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { renderUrl }), Toast.LENGTH_SHORT).show();
 
 					lastUrl = url;
@@ -358,7 +358,7 @@ public class Html16272 extends AndromoActivity
 
 			if (refreshItem != null)
 			{
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 
@@ -425,9 +425,9 @@ public class Html16272 extends AndromoActivity
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(Html16272.this);
-			builder.a("No Internet connection");
-			builder.b("Please check your connection and try again.");
-			builder.a("Retry", new DialogInterface.OnClickListener()
+			builder.setTitle("No Internet connection");
+			builder.setMessage("Please check your connection and try again.");
+			builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
@@ -437,7 +437,7 @@ public class Html16272 extends AndromoActivity
 					}
 				}
 			});
-			builder.b("Cancel", new DialogInterface.OnClickListener()
+			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
@@ -445,13 +445,13 @@ public class Html16272 extends AndromoActivity
 				}
 			});
 
-			builder.c().show();
+			builder.create().show();
 		}
 	}
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.matchesTheme(this, "material");
+		return themeHelper.isParentReachable(this, "material");
 	}
 
 	protected void setContentView() {
@@ -462,7 +462,7 @@ public class Html16272 extends AndromoActivity
 	{
 		if (refreshItem != null)
 		{
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -503,7 +503,7 @@ public class Html16272 extends AndromoActivity
 		super.onCreate(savedInstanceState);
 
 		if (themeId == -1)
-			themeId = ThemeResolver.getThemeId(this);
+			themeId = ThemeResolver.resolveThemeId(this);
 
 		setToolbarTitle(R.string.Html16272_activity_title);
 
@@ -578,7 +578,7 @@ public class Html16272 extends AndromoActivity
 				webView.loadUrl(getString(R.string.Html16272_webview_content));
 
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdLayout, AdConfig.DEFAULT);
+		AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -596,7 +596,7 @@ public class Html16272 extends AndromoActivity
 		super.onDelayedAdLoad();
 
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdLayout, AdConfig.DEFAULT);
+		AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
 	}
 
 	public void onDestroy()

@@ -61,7 +61,7 @@ public class Html16273 extends AndromoActivity {
 
     protected final void startRefreshIndicator() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -110,7 +110,7 @@ public class Html16273 extends AndromoActivity {
         String startUrl;
         super.onCreate(savedInstanceState);
         if (this.someActivityTheme == -1) {
-            this.someActivityTheme = ThemeResolver.resolveTheme(this);
+            this.someActivityTheme = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Html16273_activity_title);
         CookieSyncManager.createInstance(this);
@@ -148,7 +148,7 @@ public class Html16273 extends AndromoActivity {
                 try {
                     Html16273.this.startActivity(localIntent);
                 } catch (ActivityNotFoundException localException1) {
-                    IntentUtils.openInBrowser(Html16273.this.webView.getContext(), url);
+                    IntentUtils.openUrl(Html16273.this.webView.getContext(), url);
                 }
             }
         });
@@ -170,7 +170,7 @@ public class Html16273 extends AndromoActivity {
         if (pageToLoad != null) {
             this.webView.loadUrl(pageToLoad);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.ACTIVITY_DETAILS);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class Html16273 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.ACTIVITY_DETAILS);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -395,12 +395,12 @@ public class Html16273 extends AndromoActivity {
             String urlString = uri.toString();
             if (UriUtils.isAppUri(uri)) {
                 if (!IntentUtils.openAppUri(Html16273.this, uri)) {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayString(uri)}), 0).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), 0).show();
                 }
                 this.lastRequestUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                startActivityForUrl("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toPhoneUri(uri), 5432), R.string.dialer_not_available);
+                startActivityForUrl("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html16273.this.someActivityTheme3 && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 openExternalApp(IntentFactory.prepareUri(uri, 5432), scheme);
@@ -429,7 +429,7 @@ public class Html16273 extends AndromoActivity {
                     intentUrl = IntentFactory.toExternalUri(uri);
                     intentUrlString = intentUrl.toString();
                     try {
-                        IntentUtils.openInBrowser(view.getContext(), intentUrlString);
+                        IntentUtils.openUrl(view.getContext(), intentUrlString);
                     } catch (ActivityNotFoundException e2) {
                         Toast.makeText(Html16273.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
                     }
@@ -438,13 +438,13 @@ public class Html16273 extends AndromoActivity {
                 } catch (Exception e) {
                 }
                 if (UriUtils.isLocalUri(uri)) {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayString(uri))}), 0).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))}), 0).show();
                 } else if (intentUrl != null) {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayString(intentUrl)}), 0).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(intentUrl)}), 0).show();
                     this.lastRequestUrl = intentUrlString;
                     return true;
                 } else {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayString(uri)}), 0).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), 0).show();
                 }
                 this.lastRequestUrl = urlString;
                 return true;
@@ -492,7 +492,7 @@ public class Html16273 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             Html16273.this.pageLoading = false;
             if (Html16273.this.refreshItem != null) {
-                android.support.v4.view.g.a(Html16273.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Html16273.this.refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             if (url.equals("about:blank")) {

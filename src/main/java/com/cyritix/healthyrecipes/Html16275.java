@@ -69,7 +69,7 @@ public class Html16275 extends AndromoActivity {
 		private boolean launchExternalIntent(Uri uri, String scheme) {
 			lastUrl = uri.toString();
 			try {
-				Intent intent = IntentUtils.buildViewIntent(uri, scheme);
+				Intent intent = IntentUtils.createIntent(uri, scheme);
 				startActivity(intent);
 
 				return true;
@@ -84,36 +84,36 @@ public class Html16275 extends AndromoActivity {
 			final String scheme = uri.getScheme();
 			final String url = uri.toString();
 
-			if (UriUtils.isCustomSchemeUri(uri)) {
-				boolean success = IntentUtils.tryOpenUri(Html16275.this, uri);
+			if (UriUtils.isAppUri(uri)) {
+				boolean success = IntentUtils.openAppUri(Html16275.this, uri);
 				if (!success) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				tryStartIntent(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+				tryStartIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (!openExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchExternalIntent(IntentFactory.buildUri(uri, 5432), scheme);
+				launchExternalIntent(IntentFactory.prepareUri(uri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				tryStartIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+				tryStartIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				tryStartIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+				tryStartIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				tryStartIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+				tryStartIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				tryStartIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+				tryStartIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (openExternally) {
 				Uri externalUri = null;
 				String newUrl = null;
 				try {
-					if (UriUtils.isInternalUri(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						lastUrl = url;
 						return false;
 					} else {
@@ -123,7 +123,7 @@ public class Html16275 extends AndromoActivity {
 						lastUrl = newUrl;
 
 						try {
-							IntentUtils.openInBrowser(webView.getContext(), newUrl);
+							IntentUtils.openUrl(webView.getContext(), newUrl);
 						} catch (ActivityNotFoundException e) {
 							Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 						}
@@ -134,15 +134,15 @@ public class Html16275 extends AndromoActivity {
 					// fall through to the error toast below
 				}
 
-				if (UriUtils.isInternalUri(uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+				if (UriUtils.isLocalUri(uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 				} else if (externalUri != null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(externalUri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
 					lastUrl = newUrl;
 
 					return true;
 				} else {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 
 				lastUrl = url;
@@ -196,7 +196,7 @@ public class Html16275 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			
 			CookieSyncManager.getInstance().sync();
@@ -230,10 +230,10 @@ public class Html16275 extends AndromoActivity {
 				if (!resumed || isFinishing()) {
 					return;
 				}
-				android.support.v7.app.c.a_2 alert = new android.support.v7.app.c.a_2(Html16275.this);
-				alert.a("No Internet connection");
-				alert.b("Please check your connection and try again.");
-				alert.a("Retry",
+				android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(Html16275.this);
+				alert.setTitle("No Internet connection");
+				alert.setMessage("Please check your connection and try again.");
+				alert.setPositiveButton("Retry",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							if (currentUrl != null) {
@@ -241,13 +241,13 @@ public class Html16275 extends AndromoActivity {
 							}
 						}
 					});
-				alert.b("Cancel",
+				alert.setNegativeButton("Cancel",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-				android.support.v7.app.c alert1 = alert.c();
+				android.support.v7.app.AlertDialog alert1 = alert.create();
 				alert1.show();
 			}
 		}
@@ -294,8 +294,8 @@ public class Html16275 extends AndromoActivity {
 				callback.invoke(origin, false, false);
 				return;
 			}
-			if (android.support.v4.content.a_2.checkSelfPermission(Html16275.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.content.a_2.checkSelfPermission(Html16275.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(Html16275.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					&& android.support.v4.content.ContextCompat.checkSelfPermission(Html16275.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				callback.invoke(origin, true, false);
 			} else {
 				pendingGeoCallback = callback;
@@ -325,7 +325,7 @@ public class Html16275 extends AndromoActivity {
 						}
 					};
 
-					new android.support.v7.app.c.a_2(Html16275.this).b(message).a(android.R.string.ok, onClick).b(android.R.string.cancel, onClick).a(onCancel).c().show();
+					new android.support.v7.app.AlertDialog.Builder(Html16275.this).setMessage(message).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).setOnCancelListener(onCancel).create().show();
 				}
 			}
 		}
@@ -364,7 +364,7 @@ public class Html16275 extends AndromoActivity {
 	
 	protected final void startRefreshAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 	
@@ -406,7 +406,7 @@ public class Html16275 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.hasMaterialTheme(this, "material");
+		return helper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -428,7 +428,7 @@ public class Html16275 extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (themeColor == -1) {
-			themeColor = ThemeResolver.resolveThemeColor(this);
+			themeColor = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html16275_activity_title);
@@ -474,7 +474,7 @@ public class Html16275 extends AndromoActivity {
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					IntentUtils.openInBrowser(webView.getContext(), url);
+					IntentUtils.openUrl(webView.getContext(), url);
 				}
 			}
 		});
@@ -496,7 +496,7 @@ public class Html16275 extends AndromoActivity {
 		}
 
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, contentAdLayout, AdConfig.DEFAULT);
+		AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
 	}
 
 	@Override
@@ -514,7 +514,7 @@ public class Html16275 extends AndromoActivity {
 		super.onDelayedAdLoad();
 
 		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, contentAdLayout, AdConfig.DEFAULT);
+		AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
 	}
 	
 	@Override

@@ -67,7 +67,7 @@ public class Html16276
 
   protected final void updateRefreshItem() {
     if (refreshItem != null) {
-      android.support.v4.view.g.b(refreshItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     }
   }
 
@@ -223,7 +223,7 @@ public class Html16276
 
       if (UriUtils.isAppUri(uri)) {
         // Handle links to other activities
-        if (!IntentUtils.openUriInApp(Html16276.this, uri)) {
+        if (!IntentUtils.openAppUri(Html16276.this, uri)) {
           Toast.makeText(getApplicationContext(), 
               getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
               Toast.LENGTH_SHORT).show();
@@ -232,39 +232,39 @@ public class Html16276
         lastUrl = uri.toString();
         return handled;
       } else if ("tel".equals(scheme)) {
-        launchActionWithToast(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.getSchemeSpecific(uri), 5432), R.string.dialer_not_available);
+        launchActionWithToast(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
         handled = true;
         return true;
       } else if (!openExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-        launchUriIntent(IntentFactory.buildUri(uri, 5432), scheme);
+        launchUriIntent(IntentFactory.prepareUri(uri, 5432), scheme);
         handled = true;
         return true;
       } else if ("mailto".equals(scheme)) {
-        launchActionWithToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+        launchActionWithToast(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
         handled = true;
         return true;
       } else if ("geo".equals(scheme)) {
-        launchActionWithToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+        launchActionWithToast(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
         handled = true;
         return true;
       } else if ("market".equals(scheme)) {
-        launchActionWithToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+        launchActionWithToast(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
         handled = true;
         return true;
       } else if ("vnd.youtube".equals(scheme)) {
-        launchActionWithToast(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+        launchActionWithToast(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
         handled = true;
         return true;
       } else  if (openExternally) {
         Uri browseUri = null;
         String sUri = null;
         boolean success = false;
-        if (UriUtils.isIntentUri(uri)) {
+        if (UriUtils.isLocalUri(uri)) {
           lastUrl = url;
           return handled;
         } else {
           try {
-            browseUri = IntentFactory.toBrowserUri(uri);
+            browseUri = IntentFactory.toExternalUri(uri);
             sUri = browseUri.toString();
             try {
               IntentUtils.openUrl(view.getContext(), sUri);
@@ -276,9 +276,9 @@ public class Html16276
           } catch (Exception e) {
           }
           if (!success) {
-            if (UriUtils.isIntentUri(uri)) {
+            if (UriUtils.isLocalUri(uri)) {
               Toast.makeText(getApplicationContext(), 
-                  getString(R.string.failed_to_open_url, UriUtils.formatUrl(UriUtils.getDisplayUrl(uri))),
+                  getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))),
                   Toast.LENGTH_SHORT).show();
             } else if (browseUri != null) {
               Toast.makeText(getApplicationContext(), 
@@ -345,7 +345,7 @@ public class Html16276
     private boolean launchUriIntent(Uri uri, String scheme) {
       lastUrl = uri.toString();
       try {
-        Intent intent = IntentUtils.buildIntent(uri, scheme);
+        Intent intent = IntentUtils.createIntent(uri, scheme);
         startActivity(intent);
         return true;
       } catch (Exception e) {
@@ -358,7 +358,7 @@ public class Html16276
     public final void onPageFinished(WebView view, String url) {
       loading = false;
       if (refreshItem != null) {
-        android.support.v4.view.g.a(refreshItem);
+        android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
       }
       CookieSyncManager.getInstance().sync();
       if (url.equals("about:blank")) {
@@ -406,7 +406,7 @@ public class Html16276
   }
 
   protected boolean isParentReachable() {
-    return helper.isReachable(this, "material");
+    return helper.isParentReachable(this, "material");
   }
 
   protected boolean isToolbarEnabled() {
@@ -422,7 +422,7 @@ public class Html16276
     
     
     if (windowColor == -1) {
-      windowColor = ThemeResolver.resolveWindowColor(this);
+      windowColor = ThemeResolver.resolveThemeId(this);
     }
 
     setToolbarTitle(R.string.Html16276_activity_title);
@@ -495,7 +495,7 @@ public class Html16276
     }
     
     LinearLayout ll = (LinearLayout)Html16276.this.findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, ll, AdConfig.defaultConfig);
+    AdLoader.loadAd(this, ll, AdConfig.CONTENT);
   }
 
   public boolean onCreateOptionsMenu(Menu menu) {
@@ -510,7 +510,7 @@ public class Html16276
     super.onDelayedAdLoad();
     
     LinearLayout ll = (LinearLayout)Html16276.this.findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, ll, AdConfig.defaultConfig);
+    AdLoader.loadAd(this, ll, AdConfig.CONTENT);
   }
 
   public void onDestroy() {

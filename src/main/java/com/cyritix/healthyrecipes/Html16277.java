@@ -65,9 +65,9 @@ public class Html16277 extends AndromoActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
-                if ((android.support.v4.content.a_2.checkSelfPermission(Html16277.this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html16277.this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) ||
-                        (android.support.v4.content.a_2.checkSelfPermission(Html16277.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                        (android.support.v4.content.ContextCompat.checkSelfPermission(Html16277.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED)) {
 
                     pendingLocationCallback = callback;
@@ -109,12 +109,12 @@ public class Html16277 extends AndromoActivity {
                             }
                         };
 
-                        new android.support.v7.app.c.a_2(Html16277.this)
-                                .b(message)
-                                .a(android.R.string.ok, listener)
-                                .b(android.R.string.cancel, listener)
-                                .a(cancelListener)
-                                .c()
+                        new android.support.v7.app.AlertDialog.Builder(Html16277.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(cancelListener)
+                                .create()
                                 .show();
                     }
                 } else {
@@ -130,7 +130,7 @@ public class Html16277 extends AndromoActivity {
 
     protected final void startRefreshSpinner() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -163,7 +163,7 @@ public class Html16277 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -219,10 +219,10 @@ public class Html16277 extends AndromoActivity {
                     view.loadUrl("about:blank");
                     if (resumed) {
                         if (!isFinishing()) {
-                            android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16277.this);
-                            builder.a("No Internet connection");
-                            builder.b("Please check your connection and try again.");
-                            builder.a("Retry", new DialogInterface.OnClickListener() {
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16277.this);
+                            builder.setTitle("No Internet connection");
+                            builder.setMessage("Please check your connection and try again.");
+                            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int whichButton) {
                                     if (currentUrl != null) {
@@ -230,13 +230,13 @@ public class Html16277 extends AndromoActivity {
                                     }
                                 }
                             });
-                            builder.b("Cancel", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int whichButton) {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.c().show();
+                            builder.create().show();
                         }
                     }
                 }
@@ -263,11 +263,11 @@ public class Html16277 extends AndromoActivity {
             final String schemeName = uri.getScheme();
             final String uriString = uri.toString();
 
-            if (UriUtils.isAppLink(uri)) {
-                if (!IntentUtils.openAppLink(Html16277.this, uri)) {
+            if (UriUtils.isAppUri(uri)) {
+                if (!IntentUtils.openAppUri(Html16277.this, uri)) {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
+                            getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
                             Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
@@ -275,7 +275,7 @@ public class Html16277 extends AndromoActivity {
             }
 
             if ("tel".equals(schemeName)) {
-                final Uri telUri = IntentFactory.prepareUri(UriUtils.toTelUri(uri), 5432);
+                final Uri telUri = IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432);
                 startActivityForAction(Intent.ACTION_DIAL, telUri, R.string.dialer_not_available);
                 return true;
             }
@@ -319,11 +319,11 @@ public class Html16277 extends AndromoActivity {
                 String fixedUriString = null;
 
                 try {
-                    if (UriUtils.isInternalUri(uri)) {
+                    if (UriUtils.isLocalUri(uri)) {
                         lastUrl = uriString;
                         return false;
                     }
-                    fixedUri = IntentFactory.fixUri(uri);
+                    fixedUri = IntentFactory.toExternalUri(uri);
                     fixedUriString = fixedUri.toString();
 
                     try {
@@ -338,17 +338,17 @@ public class Html16277 extends AndromoActivity {
                     int stringId = 0;
 
                     // Report the failure with the most readable form of the URI.
-                    if (UriUtils.isInternalUri(uri)) {
+                    if (UriUtils.isLocalUri(uri)) {
                         stringId = R.string.failed_to_open_url;
-                        params = new Object[]{ UriUtils.formatDisplayString(UriUtils.getDisplayString(uri)) };
+                        params = new Object[]{ UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri)) };
                         lastUrl = uriString;
                     } else if (fixedUri != null) {
                         stringId = R.string.failed_to_open_url;
-                        params = new Object[]{ UriUtils.getDisplayString(fixedUri) };
+                        params = new Object[]{ UriUtils.getDisplayUrl(fixedUri) };
                         lastUrl = fixedUriString;
                     } else {
                         stringId = R.string.failed_to_open_url;
-                        params = new Object[]{ UriUtils.getDisplayString(uri) };
+                        params = new Object[]{ UriUtils.getDisplayUrl(uri) };
                         lastUrl = uriString;
                     }
 
@@ -432,7 +432,7 @@ public class Html16277 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityHelper.isReachable(this, "material");
+        return reachabilityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -454,7 +454,7 @@ public class Html16277 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (windowColor == -1) {
-            windowColor = ThemeResolver.getWindowColor(this);
+            windowColor = ThemeResolver.resolveThemeId(this);
         }
 
         // Initialize toolbar title //
@@ -524,7 +524,7 @@ public class Html16277 extends AndromoActivity {
         AdLoader.loadAd(
                 this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
-                Ads.AdConfig.CONTENT);
+                AdConfig.CONTENT);
 
 	}
 
@@ -642,7 +642,7 @@ public class Html16277 extends AndromoActivity {
         AdLoader.loadAd(
                 this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
-                Ads.AdConfig.CONTENT);
+                AdConfig.CONTENT);
     }
 
     @Override

@@ -104,12 +104,12 @@ public class Html16278 extends AndromoActivity {
   	
 	@Override 
 	protected boolean isParentReachable() {
-	   return navHelper.isReachable(this, "material");
+	   return navHelper.isParentReachable(this, "material");
 	}   
 
 	protected final void updateRefreshIcon() {
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class Html16278 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         if (windowColor == -1) {
-			windowColor = ThemeResolver.getWindowColor(this);
+			windowColor = ThemeResolver.resolveThemeId(this);
 		}
 
         setToolbarTitle(R.string.Html16278_activity_title);
@@ -191,7 +191,7 @@ public class Html16278 extends AndromoActivity {
 		}
 
         // Load the ad
-    	AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.AdConfig.CONTENT);
+    	AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
 	@Override 
@@ -255,7 +255,7 @@ public class Html16278 extends AndromoActivity {
 		super.onDelayedAdLoad();
 
 		// Load the ad
-    	AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.AdConfig.CONTENT);
+    	AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 	
 	@Override
@@ -340,9 +340,9 @@ public class Html16278 extends AndromoActivity {
 		private boolean handleUrl(WebView view, Uri uri) {
 			String scheme = uri.getScheme();
 			String uriString = uri.toString();
-			if (UriUtils.isAppLink(uri)) {
-				if (!IntentUtils.tryOpen(Html16278.this, uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
+			if (UriUtils.isAppUri(uri)) {
+				if (!IntentUtils.openAppUri(Html16278.this, uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
 							Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
@@ -351,7 +351,7 @@ public class Html16278 extends AndromoActivity {
 			if ("tel".equals(scheme)) {
 				// e.g. tel:1234567
 		         launchIntent(Intent.ACTION_DIAL, 
-		        		 IntentFactory.prepareUri(UriUtils.normalize(uri), 5432), 
+		        		 IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), 
 		        		 R.string.dialer_not_available);
 		         return true;
 			}
@@ -386,7 +386,7 @@ public class Html16278 extends AndromoActivity {
 			if (externalLinksMode) {
 				Uri openUri = null;
 				try {
-					if (UriUtils.isLocal(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						// handled internally
 						lastUrl = uriString;
 				        return false;
@@ -406,17 +406,17 @@ public class Html16278 extends AndromoActivity {
 				} catch (Exception e) {
 				}
 				String s;
-				if (UriUtils.isLocal(uri)) {
-					s = getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(uri)));
+				if (UriUtils.isLocalUri(uri)) {
+					s = getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri)));
 				} else {
 					if (openUri != null) {
 						Toast.makeText(getApplicationContext(), 
-								getString(R.string.failed_to_open_url, UriUtils.getDisplayString(openUri)),
+								getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(openUri)),
 								Toast.LENGTH_SHORT).show();
 						lastUrl = uriString;
 						return true;
 					}				
-					s = getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri));
+					s = getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri));
 				}
 				Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
 				lastUrl = uriString;
@@ -485,7 +485,7 @@ public class Html16278 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshMenuItem != null)
-				android.support.v4.view.g.a(refreshMenuItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 
 			// Update cookies in database
 			CookieSyncManager.getInstance().sync();
@@ -536,7 +536,7 @@ public class Html16278 extends AndromoActivity {
 		private boolean launchExternalUri(Uri uri, String scheme) {
 			lastUrl = uri.toString();
 			try {
-				Intent intent = IntentUtils.buildIntent(uri, scheme);
+				Intent intent = IntentUtils.createIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception e) {

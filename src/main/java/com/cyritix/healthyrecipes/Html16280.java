@@ -37,7 +37,7 @@ import java.lang.reflect.Method;
 
 public class Html16280 extends AndromoActivity
 {
-    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
     WebView webView;
     MenuItem refreshItem;
@@ -96,14 +96,14 @@ public class Html16280 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BANNER);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class Html16280 extends AndromoActivity
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    IntentUtils.openInBrowser(webView.getContext(), url);
+                    IntentUtils.openUrl(webView.getContext(), url);
                 }
             }
         });
@@ -197,7 +197,7 @@ public class Html16280 extends AndromoActivity
 
         // Add bottom banner ad
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, layout, AdConfig.BANNER);
+        AdLoader.loadAd(this, layout, AdConfig.CONTENT);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class Html16280 extends AndromoActivity
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -339,41 +339,41 @@ public class Html16280 extends AndromoActivity
             String scheme = uri.getScheme();
             String url = uri.toString();
 
-            if (UriUtils.isAppSchemeUri(uri)) {
+            if (UriUtils.isAppUri(uri)) {
                 if (!IntentUtils.openAppUri(Html16280.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastLoadedUrl = uri.toString();
                 return true;
             }
             else if ("tel".equals(scheme))
             {
-                launchIntentAction(Intent.ACTION_DIAL, IntentFactory.applyOptions(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                launchIntentAction(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             else if ((!externalSchemeHandling) && (("sms".equals(scheme)) || ("smsto".equals(scheme))))
             {
-              openExternalApp(IntentFactory.applyOptions(uri, 5432), scheme);
+              openExternalApp(IntentFactory.prepareUri(uri, 5432), scheme);
               return true;
             }
             else if ("mailto".equals(scheme))
             {
-                launchIntentAction(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5418), R.string.no_email_clients_configured);
+                launchIntentAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             else if ("geo".equals(scheme))
             {
-                launchIntentAction(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntentAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             else if ("market".equals(scheme))
             {
-                launchIntentAction(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntentAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             else if ("vnd.youtube".equals(scheme))
             {
-                launchIntentAction(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntentAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             else if (externalSchemeHandling)
@@ -383,7 +383,7 @@ public class Html16280 extends AndromoActivity
                 try
                 {
                     // Some links are left for the WebView to load
-                    if (UriUtils.shouldLoadInWebView(uri)) {
+                    if (UriUtils.isLocalUri(uri)) {
                         lastLoadedUrl = url;
                         return false;
                     }
@@ -393,7 +393,7 @@ public class Html16280 extends AndromoActivity
                     browserUrl = browserUri.toString();
 
                     try {
-                        IntentUtils.openInBrowser(view.getContext(), browserUrl);
+                        IntentUtils.openUrl(view.getContext(), browserUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
@@ -404,18 +404,18 @@ public class Html16280 extends AndromoActivity
                 catch (Exception err)
                 {
                     // Experienced problems opening link, display a toast and return without loading the link
-                    if (UriUtils.shouldLoadInWebView(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+                    if (UriUtils.isLocalUri(uri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                     }
                     else if (browserUri != null)
                     {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(browserUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(browserUri)), Toast.LENGTH_SHORT).show();
                         lastLoadedUrl = browserUrl;
                         return true;
                     }
                     else
                     {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                     }
                     lastLoadedUrl = url;
                     return true;
@@ -474,7 +474,7 @@ public class Html16280 extends AndromoActivity
     		lastLoadedUrl = uri.toString();
 
     		try {
-    			Intent i = IntentUtils.createMessagingIntent(uri, scheme);
+    			Intent i = IntentUtils.createIntent(uri, scheme);
     			startActivity(i);
     			return true;
             }
@@ -492,10 +492,10 @@ public class Html16280 extends AndromoActivity
                 view.loadUrl("about:blank");
 
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16280.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry",
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16280.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry",
                             new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
                                     if (homeUrl != null) {
@@ -503,13 +503,13 @@ public class Html16280 extends AndromoActivity
                                     }
                                 }
                             });
-                    builder.b("Cancel",
+                    builder.setNegativeButton("Cancel",
                             new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             });
-                    android.support.v7.app.c alert = builder.c();
+                    android.support.v7.app.AlertDialog alert = builder.create();
                     alert.show();
                 }
             }
@@ -525,7 +525,7 @@ public class Html16280 extends AndromoActivity
         {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -605,9 +605,9 @@ public class Html16280 extends AndromoActivity
             // Get location permission if the feature is enabled
             if (geolocationEnabled) {
                 // If we already have permission grant it immediately
-                if (android.support.v4.content.a_2.checkSelfPermission(Html16280.this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html16280.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.a_2.checkSelfPermission(Html16280.this,
+                        && android.support.v4.content.ContextCompat.checkSelfPermission(Html16280.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                     return;
@@ -652,12 +652,12 @@ public class Html16280 extends AndromoActivity
                             pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                         }
                     };
-                    new android.support.v7.app.c.a_2(Html16280.this)
-                            .b(message)
-                            .a(android.R.string.ok, listener)
-                            .b(android.R.string.cancel, listener)
-                            .a(cancelListener)
-                            .c()
+                    new android.support.v7.app.AlertDialog.Builder(Html16280.this)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, listener)
+                            .setNegativeButton(android.R.string.cancel, listener)
+                            .setOnCancelListener(cancelListener)
+                            .create()
                             .show();
                 }
             }

@@ -127,11 +127,11 @@ public class Html16281 extends AndromoActivity {
                         };
 
                         new AlertDialog.Builder(Html16281.this)
-                                .b(message)
-                                .a(android.R.string.ok, onClickListener)
-                                .b(android.R.string.cancel, onClickListener)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, onClickListener)
+                                .setNegativeButton(android.R.string.cancel, onClickListener)
                                 .setOnCancelListener(onCancelListener)
-                                .c()
+                                .create()
                                 .show();
                     }
                 }
@@ -173,10 +173,10 @@ public class Html16281 extends AndromoActivity {
 
                 if (resumed && !isFinishing()) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(Html16281.this);
-                    alert.a("No Internet connection");
-                    alert.b("Please check your connection and try again.");
+                    alert.setTitle("No Internet connection");
+                    alert.setMessage("Please check your connection and try again.");
 
-                    alert.a("Retry", new DialogInterface.OnClickListener() {
+                    alert.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null) {
@@ -184,13 +184,13 @@ public class Html16281 extends AndromoActivity {
                             }
                         }
                     });
-                    alert.b("Cancel", new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog alertDialog = alert.c();
+                    AlertDialog alertDialog = alert.create();
                     alertDialog.show();
                 }
             }
@@ -224,9 +224,9 @@ public class Html16281 extends AndromoActivity {
             String scheme = uri.getScheme();
             String urlString = uri.toString();
 
-            if (UriUtils.isInternalLink(uri)) {
-                if (!IntentUtils.openUri(Html16281.this, uri)) {
-                    String failedUrlMessage = UriUtils.toDisplayString(uri);
+            if (UriUtils.isAppUri(uri)) {
+                if (!IntentUtils.openAppUri(Html16281.this, uri)) {
+                    String failedUrlMessage = UriUtils.getDisplayUrl(uri);
                     String message = getString(R.string.failed_to_open_url, failedUrlMessage);
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
@@ -236,30 +236,30 @@ public class Html16281 extends AndromoActivity {
 
             if ("tel".equals(scheme)) {
                 startIntent(Intent.ACTION_DIAL,
-                        IntentFactory.tagUri(UriUtils.normalizeTelUri(uri), 5432),
+                        IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432),
                         R.string.dialer_not_available);
                 return true;
             } else if (!externalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchUri(IntentFactory.tagUri(uri, 5432), scheme);
+                launchUri(IntentFactory.prepareUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
                 startIntent(Intent.ACTION_VIEW,
-                        IntentFactory.tagUri(uri, 5418),
+                        IntentFactory.prepareUri(uri, 5418),
                         R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
                 startIntent(Intent.ACTION_VIEW,
-                        IntentFactory.tagUri(uri, 5418),
+                        IntentFactory.prepareUri(uri, 5418),
                         R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
                 startIntent(Intent.ACTION_VIEW,
-                        IntentFactory.tagUri(uri, 5432),
+                        IntentFactory.prepareUri(uri, 5432),
                         R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
                 startIntent(Intent.ACTION_VIEW,
-                        IntentFactory.tagUri(uri, 5383),
+                        IntentFactory.prepareUri(uri, 5383),
                         R.string.no_app_found_to_open_url);
                 return true;
             }
@@ -277,7 +277,7 @@ public class Html16281 extends AndromoActivity {
                     Context context = view.getContext();
 
                     try {
-                        IntentUtils.openInBrowser(context, fatSt);
+                        IntentUtils.openUrl(context, fatSt);
                     } catch (ActivityNotFoundException anf) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
@@ -286,20 +286,20 @@ public class Html16281 extends AndromoActivity {
                 } catch (Exception e) {
                     // Opening the link externally failed; report the URL that could not be opened.
                     if (UriUtils.isLocalUri(uri)) {
-                        String failedUrlMessage = UriUtils.shortenForDisplay(UriUtils.toDisplayString(uri));
+                        String failedUrlMessage = UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri));
                         String message = getString(R.string.failed_to_open_url, failedUrlMessage);
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         lastUrl = urlString;
                         return true;
                     } else if (fatUri != null) {
-                        String failedUrlMessage = UriUtils.toDisplayString(fatUri);
+                        String failedUrlMessage = UriUtils.getDisplayUrl(fatUri);
                         String message = getString(R.string.failed_to_open_url, failedUrlMessage);
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         lastUrl = fatSt;
                         return true;
                     }
 
-                    String failedUrlMessage = UriUtils.toDisplayString(uri);
+                    String failedUrlMessage = UriUtils.getDisplayUrl(uri);
                     String message = getString(R.string.failed_to_open_url, failedUrlMessage);
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     lastUrl = urlString;
@@ -338,7 +338,7 @@ public class Html16281 extends AndromoActivity {
         private boolean launchUri(Uri uri, String scheme) {
             lastUrl = uri.toString();
             try {
-                Intent intent = IntentUtils.createSmsIntent(uri, scheme);
+                Intent intent = IntentUtils.createIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -370,7 +370,7 @@ public class Html16281 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -391,7 +391,7 @@ public class Html16281 extends AndromoActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -422,7 +422,7 @@ public class Html16281 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.checkParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -440,7 +440,7 @@ public class Html16281 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         if (windowColor == -1) {
-            windowColor = ThemeResolver.resolveWindowColor(this);
+            windowColor = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html16281_activity_title);
@@ -491,7 +491,7 @@ public class Html16281 extends AndromoActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
-                    IntentUtils.openInBrowser(webView.getContext(), url);
+                    IntentUtils.openUrl(webView.getContext(), url);
                 }
             }
         });

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -40,7 +41,8 @@ import org.robolectric.shadows.ShadowWebView;
 public class ScreenJobsTest {
 
 	/** The screens the jobs run over. */
-	static final String[] SCREENS = {"Html16261"};
+	static final String[] SCREENS = {"Html16261", "Html16263", "Html16264", "Html16266", "Html16269", "Html16270", "Html16272",
+			"Html16273", "Html16275", "Html16276", "Html16277", "Html16278", "Html16280", "Html16281"};
 
 	private static final String PACKAGE = "com.cyritix.healthyrecipes";
 
@@ -146,6 +148,24 @@ public class ScreenJobsTest {
 	}
 
 	@Test
+	public void blankPageGoesBackToTheLastLink() throws Exception {
+		for (String name : SCREENS) {
+			Activity screen = start(name);
+			String url = "file:///android_asset/" + name + "/other.html";
+			assertFalse(name, click(screen, url));
+			assertTrue(name, click(screen, "about:blank"));
+			assertEquals(name, url, page(screen));
+
+			assertTrue(name, click(screen, "tel:555-0100"));
+			shadowOf(screen).getNextStartedActivity();
+			assertTrue(name, click(screen, "about:blank"));
+			Intent again = shadowOf(screen).getNextStartedActivity();
+			assertNotNull(name, again);
+			assertEquals(name, Intent.ACTION_DIAL, again.getAction());
+		}
+	}
+
+	@Test
 	public void refreshReloadsTheCurrentPage() throws Exception {
 		for (String name : SCREENS) {
 			Activity screen = start(name);
@@ -204,6 +224,23 @@ public class ScreenJobsTest {
 			assertTrue(name, screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 			assertEquals(name, 1, webView.getGoBackInvocations());
 			assertFalse(name, screen.isFinishing());
+		}
+	}
+
+	@Test
+	public void upGoesToTheParentScreen() throws Exception {
+		Activity launcher = start(SCREENS[0]);
+		assertEquals(0, launcher.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+		for (int i = 1; i < SCREENS.length; i++) {
+			String name = SCREENS[i];
+			Activity screen = start(name);
+			assertTrue(name, (screen.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+
+			assertTrue(name, shadowOf(screen).clickMenuItem(android.R.id.home));
+			Intent parent = shadowOf(screen).getNextStartedActivity();
+			assertNotNull(name, parent);
+			assertEquals(name, PACKAGE + ".Html16261", parent.getComponent().getClassName());
+			assertTrue(name, screen.isFinishing());
 		}
 	}
 
