@@ -76,7 +76,7 @@ public class Html16287 extends AndromoActivity {
 
 	protected final void startRefreshIndicator() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class Html16287 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 		
 		if (themeColor == -1) {
-			themeColor = ThemeResolver.resolveThemeColor(this);
+			themeColor = ThemeResolver.resolveThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Html16287_activity_title);
@@ -210,7 +210,7 @@ public class Html16287 extends AndromoActivity {
         		webView.loadUrl(getString(R.string.Html16287_webview_content));
             }
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);		
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);		
 	}
 	
 	@Override
@@ -228,7 +228,7 @@ public class Html16287 extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();	
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -360,8 +360,8 @@ public class Html16287 extends AndromoActivity {
 		    }
 		    else {
 		    	boolean permission = 
-		    		android.support.v4.content.a_2.checkSelfPermission(Html16287.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 &&
-		    		android.support.v4.content.a_2.checkSelfPermission(Html16287.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+		    		android.support.v4.content.ContextCompat.checkSelfPermission(Html16287.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 &&
+		    		android.support.v4.content.ContextCompat.checkSelfPermission(Html16287.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
 			    if (permission) {
 			      callback.invoke(origin, true, false);
 			    }
@@ -400,12 +400,12 @@ public class Html16287 extends AndromoActivity {
 						        }
 						    };
 						    
-					        new android.support.v7.app.c.a_2(Html16287.this)
-							    .b(whyReason)
-							    .a(android.R.string.ok, requesterListener)
-							    .b(android.R.string.cancel, requesterListener)
-							    .a(cancelListener)
-							    .c()
+					        new android.support.v7.app.AlertDialog.Builder(Html16287.this)
+							    .setMessage(whyReason)
+							    .setPositiveButton(android.R.string.ok, requesterListener)
+							    .setNegativeButton(android.R.string.cancel, requesterListener)
+							    .setOnCancelListener(cancelListener)
+							    .create()
 							    .show();
 				    }
 				    else {
@@ -429,10 +429,10 @@ public class Html16287 extends AndromoActivity {
 				view.loadUrl("about:blank");
 				if (isResumed && !isFinishing()) {
 					
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16287.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16287.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								if (pageUrl != null) {
@@ -441,13 +441,13 @@ public class Html16287 extends AndromoActivity {
 							}
 						});
 						
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
 						});
-					builder.c().show();		
+					builder.create().show();		
 				}
 			}		
 		}
@@ -456,7 +456,7 @@ public class Html16287 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);            
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);            
             }
 			CookieSyncManager.getInstance().sync();		
 			if (url.equals("about:blank")) {
@@ -490,12 +490,12 @@ public class Html16287 extends AndromoActivity {
 			String url = remoteUri.toString();
 			boolean useWebView = false;
 			
-		    if (UriUtils.isAndromoUri(remoteUri)) {
+		    if (UriUtils.isAppUri(remoteUri)) {
 				
-				if (!IntentUtils.launchUri(Html16287.this, remoteUri)) {
+				if (!IntentUtils.openAppUri(Html16287.this, remoteUri)) {
 					Toast.makeText(
 						getApplicationContext(), 
-						getString(R.string.failed_to_open_url, UriUtils.getDisplayText(remoteUri)), 
+						getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(remoteUri)), 
 						Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = remoteUri.toString();
@@ -551,12 +551,12 @@ public class Html16287 extends AndromoActivity {
 				String webviewLink = null;
 				Uri externalApp = null;
 				try {
-					if (UriUtils.isInternalUri(remoteUri)) {
+					if (UriUtils.isLocalUri(remoteUri)) {
 						lastUrl = url;
 						return false;
 					}
 					else {
-						externalApp = IntentFactory.prepareExternalUri(remoteUri);
+						externalApp = IntentFactory.toExternalUri(remoteUri);
 						webviewLink = externalApp.toString();
 						try {
 							IntentUtils.openUrl(view.getContext(), webviewLink);						
@@ -572,16 +572,16 @@ public class Html16287 extends AndromoActivity {
 					}
 				}
 				catch (Exception e)  {
-					if (UriUtils.isInternalUri(remoteUri)) {
+					if (UriUtils.isLocalUri(remoteUri)) {
 						Toast.makeText(
 							getApplicationContext(), 
-							getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(remoteUri))), 
+							getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(remoteUri))), 
 							Toast.LENGTH_SHORT).show();
 					}
 					else if (externalApp != null) {
 						Toast.makeText(
 							getApplicationContext(), 
-							getString(R.string.failed_to_open_url, UriUtils.getDisplayText(externalApp)), 
+							getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalApp)), 
 							Toast.LENGTH_SHORT).show();
 						lastUrl = webviewLink;				
 						return true;
@@ -589,7 +589,7 @@ public class Html16287 extends AndromoActivity {
 					else {
 						Toast.makeText(
 							getApplicationContext(), 
-							getString(R.string.failed_to_open_url, UriUtils.getDisplayText(remoteUri)), 
+							getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(remoteUri)), 
 							Toast.LENGTH_SHORT).show();
 					}
 					lastUrl = url;

@@ -53,7 +53,7 @@ public class Html16288 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return reachabilityChecker.isReachable(this, "material");
+		return reachabilityChecker.isParentReachable(this, "material");
 	}
 
 	private static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }; 
@@ -105,7 +105,7 @@ public class Html16288 extends AndromoActivity {
 			String url = uri.toString();
 			if (UriUtils.isAppUri(uri)) {
 				if (!IntentUtils.openAppUri(Html16288.this, uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUri = uri.toString();
 				return true;
@@ -113,41 +113,41 @@ public class Html16288 extends AndromoActivity {
 				if ("tel".equals(scheme)) {
 					launchIntent(
 							Intent.ACTION_DIAL,
-							IntentFactory.withRequestCode(UriUtils.toPhoneUri(uri),
+							IntentFactory.prepareUri(UriUtils.toDialUri(uri),
 									5432),
 							R.string.dialer_not_available);
 				} else {
 					if (!openExternally
 							&& ("sms".equals(scheme) || "smsto"
 									.equals(scheme))) {
-						launchExternal((IntentFactory.withRequestCode(
+						launchExternal((IntentFactory.prepareUri(
 								uri, 5432)),
 								scheme);
 					} else if ("mailto".equals(scheme)) {
 						launchIntent(
 								Intent.ACTION_VIEW,
-								IntentFactory.withRequestCode(uri,
+								IntentFactory.prepareUri(uri,
 										5418),
 								R.string.no_email_clients_configured);
 					} else if ("geo".equals(scheme)) {
 						launchIntent(
-								Intent.ACTION_VIEW, IntentFactory.withRequestCode(uri, 5418),
+								Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418),
 								R.string.no_app_found_to_open_map_location);
 					} else if ("market".equals(scheme)) {
 						launchIntent(
 								Intent.ACTION_VIEW,
-								IntentFactory.withRequestCode(uri,
+								IntentFactory.prepareUri(uri,
 										5432),
 								R.string.no_app_found_to_open_market_link);
 					} else if ("vnd.youtube".equals(scheme)) {
 						launchIntent(
 								Intent.ACTION_VIEW,
-								IntentFactory.withRequestCode(uri, 5383),
+								IntentFactory.prepareUri(uri, 5383),
 								R.string.no_app_found_to_open_url);
 					} else if (openExternally) {
 						Uri newuri = null; 
 						try {
-							if (UriUtils.isLocal(uri)) {
+							if (UriUtils.isLocalUri(uri)) {
 								lastUri = url;
 								return false;
 							}
@@ -165,14 +165,14 @@ public class Html16288 extends AndromoActivity {
 						} catch (Exception e) {
 						}
 
-						if (UriUtils.isLocal(uri)) {
-							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenDisplayString(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+						if (UriUtils.isLocalUri(uri)) {
+							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 						} else if (newuri != null) {
-							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(newuri)), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(newuri)), Toast.LENGTH_SHORT).show();
 							lastUri = url;
 							return true;
 						} else {
-							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 						}
 
 						lastUri = url;
@@ -238,7 +238,7 @@ public class Html16288 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 
@@ -280,13 +280,13 @@ public class Html16288 extends AndromoActivity {
 				view.loadUrl("about:blank");
 
 				if (resumed && !isFinishing()) {
-					android.support.v7.app.c.a_2 alertDialogBuilder = new android.support.v7.app.c.a_2(
+					android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
 							Html16288.this);
-					alertDialogBuilder.a("No Internet connection");
+					alertDialogBuilder.setTitle("No Internet connection");
 					alertDialogBuilder
-							.b("Please check your connection and try again.");
+							.setMessage("Please check your connection and try again.");
 					alertDialogBuilder
-							.a("Retry",
+							.setPositiveButton("Retry",
 									new android.content.DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
@@ -297,7 +297,7 @@ public class Html16288 extends AndromoActivity {
 											}
 										}
 									});
-					alertDialogBuilder.b("Cancel",
+					alertDialogBuilder.setNegativeButton("Cancel",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(
@@ -305,7 +305,7 @@ public class Html16288 extends AndromoActivity {
 									dialog.dismiss();
 								}
 							});
-					alertDialogBuilder.c().show();
+					alertDialogBuilder.create().show();
 				}
 			}
 		}
@@ -343,8 +343,8 @@ public class Html16288 extends AndromoActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
-				if (android.support.v4.content.a_2.checkSelfPermission(Html16288.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-						&& android.support.v4.content.a_2.checkSelfPermission(Html16288.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html16288.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+						&& android.support.v4.content.ContextCompat.checkSelfPermission(Html16288.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ) {
 					callback.invoke(origin, true, false);
 				} else {
 					geoCallback = callback;
@@ -385,12 +385,12 @@ public class Html16288 extends AndromoActivity {
 								geoCallback.invoke(geoOrigin, false, false);
 							}
 						};
-						new android.support.v7.app.c.a_2(Html16288.this)
-								.b(message)
-								.a(android.R.string.ok, dialogClickListener)
-								.b(android.R.string.cancel, dialogClickListener)
-								.a(dialogCancelListener)
-								.c()
+						new android.support.v7.app.AlertDialog.Builder(Html16288.this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, dialogClickListener)
+								.setNegativeButton(android.R.string.cancel, dialogClickListener)
+								.setOnCancelListener(dialogCancelListener)
+								.create()
 								.show();
 					}
 				}
@@ -451,7 +451,7 @@ public class Html16288 extends AndromoActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+		AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -459,7 +459,7 @@ public class Html16288 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 
 		if (windowColor == Color.WHITE) {
-			windowColor = ThemeResolver.resolveColor(this);
+			windowColor = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html16288_activity_title);
@@ -526,7 +526,7 @@ public class Html16288 extends AndromoActivity {
 			}
 		}
 
-		AdLoader.loadAds(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+		AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -538,7 +538,7 @@ public class Html16288 extends AndromoActivity {
 
 	protected final void showLoadingIndicator() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 

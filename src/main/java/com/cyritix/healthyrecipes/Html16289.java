@@ -91,13 +91,13 @@ public class Html16289 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isThemeSupported(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     // -------------------------------------------------------------------------
@@ -109,7 +109,7 @@ public class Html16289 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 		
 		if (windowColor == -1) {
-        	windowColor = ThemeResolver.resolveWindowColor(this);
+        	windowColor = ThemeResolver.resolveThemeId(this);
         }
 		
 		setToolbarTitle(R.string.Html16289_activity_title);
@@ -156,7 +156,7 @@ public class Html16289 extends AndromoActivity {
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-				    IntentUtils.openExternal(webView.getContext(), url);
+				    IntentUtils.openUrl(webView.getContext(), url);
 				}
 			}
 		});
@@ -178,7 +178,7 @@ public class Html16289 extends AndromoActivity {
 			}
 		}
 
-    AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 	
 	@Override
@@ -274,8 +274,8 @@ public class Html16289 extends AndromoActivity {
                 return;
             }
 
-            boolean hasFineLocation = android.support.v4.content.a_2.checkSelfPermission(Html16289.this, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED;
-            boolean hasCoarseLocation = android.support.v4.content.a_2.checkSelfPermission(Html16289.this, locationPermissions[1]) == PackageManager.PERMISSION_GRANTED;
+            boolean hasFineLocation = android.support.v4.content.ContextCompat.checkSelfPermission(Html16289.this, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED;
+            boolean hasCoarseLocation = android.support.v4.content.ContextCompat.checkSelfPermission(Html16289.this, locationPermissions[1]) == PackageManager.PERMISSION_GRANTED;
             if (hasFineLocation && hasCoarseLocation) {
                 callback.invoke(origin, true, false);
                 return;
@@ -394,10 +394,10 @@ public class Html16289 extends AndromoActivity {
         String scheme = uri.getScheme();
         String url = uri.toString();
 
-        if (UriUtils.isAndromoUri(uri)) {
-            if (!IntentUtils.tryOpenUri(Html16289.this, uri)) {
+        if (UriUtils.isAppUri(uri)) {
+            if (!IntentUtils.openAppUri(Html16289.this, uri)) {
                 Toast.makeText(getApplicationContext(),
-                    getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)),
+                    getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
                     Toast.LENGTH_SHORT).show();
             }
             lastUrl = uri.toString();
@@ -405,33 +405,33 @@ public class Html16289 extends AndromoActivity {
         }
 
         if ("tel".equals(scheme)) {
-            String tel = UriUtils.getPhoneNumber(uri);
-            launchIntent(Intent.ACTION_DIAL, IntentFactory.buildUri(tel, 5432), R.string.dialer_not_available);
+            Uri tel = UriUtils.toDialUri(uri);
+            launchIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(tel, 5432), R.string.dialer_not_available);
             return true;
         }
 
         if (!openSchemesExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-            launchUri(IntentFactory.buildUri(uri, 5432), scheme);
+            launchUri(IntentFactory.prepareUri(uri, 5432), scheme);
             return true;
         }
 
         if ("mailto".equals(scheme)) {
-            launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+            launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
             return true;
         }
 
         if ("geo".equals(scheme)) {
-            launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+            launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
             return true;
         }
 
         if ("market".equals(scheme)) {
-            launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+            launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
             return true;
         }
 
         if ("vnd.youtube".equals(scheme)) {
-            launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+            launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
             return true;
         }
 
@@ -439,14 +439,14 @@ public class Html16289 extends AndromoActivity {
             Uri fallbackUri = null;
             String fallbackUrl = null;
             try {
-                if (UriUtils.isWebViewUri(uri)) {
+                if (UriUtils.isLocalUri(uri)) {
                     lastUrl = url;
                     return false;
                 }
-                fallbackUri = IntentFactory.toFallbackUri(uri);
+                fallbackUri = IntentFactory.toExternalUri(uri);
                 fallbackUrl = fallbackUri.toString();
                 try {
-                    IntentUtils.openExternal(view.getContext(), fallbackUrl);
+                    IntentUtils.openUrl(view.getContext(), fallbackUrl);
                 } catch (android.content.ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 }
@@ -454,19 +454,19 @@ public class Html16289 extends AndromoActivity {
                 return true;
             } catch (Exception ignored) { }
 
-            if (UriUtils.isWebViewUri(uri)) {
+            if (UriUtils.isLocalUri(uri)) {
                 Toast.makeText(getApplicationContext(),
-                    getString(R.string.failed_to_open_url, UriUtils.encodeForMessage(UriUtils.getDisplayName(uri))),
+                    getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))),
                     Toast.LENGTH_SHORT).show();
             } else if (fallbackUri != null) {
                 Toast.makeText(getApplicationContext(),
-                    getString(R.string.failed_to_open_url, UriUtils.getDisplayName(fallbackUri)),
+                    getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri)),
                     Toast.LENGTH_SHORT).show();
                 lastUrl = fallbackUrl;
                 return true;
             } else {
                 Toast.makeText(getApplicationContext(),
-                    getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)),
+                    getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
                     Toast.LENGTH_SHORT).show();
             }
             lastUrl = url;
@@ -525,7 +525,7 @@ public class Html16289 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshMenuItem != null)
-				android.support.v4.view.g.a(refreshMenuItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
       CookieSyncManager.getInstance().sync();
 			if (url.equals("about:blank"))
 			{
@@ -587,6 +587,6 @@ public class Html16289 extends AndromoActivity {
 	protected final void startRefreshAnimation()
 	{
 		if (refreshMenuItem != null)
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 	}
 }

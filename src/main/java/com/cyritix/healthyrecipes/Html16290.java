@@ -69,7 +69,7 @@ public class Html16290 extends AndromoActivity {
     public final void onPageFinished(WebView view, String url) {
       pageLoading = false;
       if (refreshItem != null) {
-        android.support.v4.view.g.a(refreshItem);
+        android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
       }
       CookieSyncManager.getInstance().sync();
       if (url.equals("about:blank")) {
@@ -138,10 +138,10 @@ public class Html16290 extends AndromoActivity {
 
       // Check to see if we need to open the URL in an external browser
       // or another app
-      if (UriUtils.shouldOpenExternally(uri)) {
-        if (!IntentUtils.openExternally(Html16290.this, uri)) {
+      if (UriUtils.isAppUri(uri)) {
+        if (!IntentUtils.openAppUri(Html16290.this, uri)) {
           Toast.makeText(getApplicationContext(),
-                  getString(R.string.failed_to_open_url, UriUtils.toDisplayText(uri)),
+                  getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
                   Toast.LENGTH_SHORT).show();
         }
         lastUrl = uri.toString();
@@ -149,7 +149,7 @@ public class Html16290 extends AndromoActivity {
       }
 
       if ("tel".equals(scheme)) {
-        startActionIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.cleanUri(uri), 5432),
+        startActionIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432),
                 R.string.dialer_not_available);
         return true;
       }
@@ -219,7 +219,7 @@ public class Html16290 extends AndromoActivity {
 
         try {
           // Let the WebView load this URL itself
-          if (UriUtils.isWebViewUri(uri)) {
+          if (UriUtils.isLocalUri(uri)) {
             lastUrl = url;
             return false;
           }
@@ -242,15 +242,15 @@ public class Html16290 extends AndromoActivity {
           // Fall through to the error message below
         }
 
-        boolean webViewUri = UriUtils.isWebViewUri(uri);
+        boolean webViewUri = UriUtils.isLocalUri(uri);
         String msg = webViewUri ?
                 getString(R.string.failed_to_open_url,
-                        UriUtils.trimForDisplay(UriUtils.toDisplayText(uri))) :
+                        UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))) :
                 ((customUri != null) ?
                         getString(R.string.failed_to_open_url,
-                                UriUtils.toDisplayText(customUri)) :
+                                UriUtils.getDisplayUrl(customUri)) :
                         getString(R.string.failed_to_open_url,
-                                UriUtils.toDisplayText(uri)));
+                                UriUtils.getDisplayUrl(uri)));
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 
         lastUrl = (!webViewUri && customUri != null) ? customUrl : url;
@@ -288,10 +288,10 @@ public class Html16290 extends AndromoActivity {
 
         // Display error message
         if (resumed && !isFinishing()) {
-          android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16290.this);
-          builder.a("No Internet connection");
-          builder.b("Please check your connection and try again.");
-          builder.a("Retry", new DialogInterface.OnClickListener() {
+          android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16290.this);
+          builder.setTitle("No Internet connection");
+          builder.setMessage("Please check your connection and try again.");
+          builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
               if (currentUrl != null) {
@@ -299,13 +299,13 @@ public class Html16290 extends AndromoActivity {
               }
             }
           });
-          builder.b("Cancel", new DialogInterface.OnClickListener() {
+          builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
               dialogInterface.dismiss();
             }
           });
-          builder.c().show();
+          builder.create().show();
         }
       }
     }
@@ -328,10 +328,10 @@ public class Html16290 extends AndromoActivity {
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
       // Handle geolocation permission request
       if (geolocationEnabled) {
-        if ((android.support.v4.content.a_2.checkSelfPermission(Html16290.this,
+        if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html16290.this,
                 "android.permission.ACCESS_FINE_LOCATION") ==
                 PackageManager.PERMISSION_GRANTED) &&
-                (android.support.v4.content.a_2.checkSelfPermission(Html16290.this,
+                (android.support.v4.content.ContextCompat.checkSelfPermission(Html16290.this,
                         "android.permission.ACCESS_COARSE_LOCATION") ==
                         PackageManager.PERMISSION_GRANTED)) {
           // Permission already granted
@@ -369,12 +369,12 @@ public class Html16290 extends AndromoActivity {
               }
             };
 
-            android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16290.this);
-            builder.b(message)
-                    .a(android.R.string.ok, listener)
-                    .b(android.R.string.cancel, listener)
-                    .a(cancelListener)
-                    .c()
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16290.this);
+            builder.setMessage(message)
+                    .setPositiveButton(android.R.string.ok, listener)
+                    .setNegativeButton(android.R.string.cancel, listener)
+                    .setOnCancelListener(cancelListener)
+                    .create()
                     .show();
           } else {
             // No GUI explanation needed
@@ -464,7 +464,7 @@ public class Html16290 extends AndromoActivity {
 
   protected final void refreshMenuItem() {
     if (refreshItem != null) {
-      android.support.v4.view.g.b(refreshItem);
+      android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     }
   }
 
@@ -497,7 +497,7 @@ public class Html16290 extends AndromoActivity {
 
   @Override
   protected boolean isParentReachable() {
-    return parentChecker.isReachable(this, "material");
+    return parentChecker.isParentReachable(this, "material");
   }
 
   @Override
@@ -510,7 +510,7 @@ public class Html16290 extends AndromoActivity {
     super.onCreate(savedInstanceState);
 
     if (navigationId == -1) {
-      navigationId = ThemeResolver.resolve(this);
+      navigationId = ThemeResolver.resolveThemeId(this);
     }
 
     setToolbarTitle(R.string.Html16290_activity_title);
@@ -593,7 +593,7 @@ public class Html16290 extends AndromoActivity {
 
     // Initialise the ad layout
     LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.load(this, contentAdLayout, AdConfig.DEFAULT);
+    AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
   }
 
   @Override
@@ -602,7 +602,7 @@ public class Html16290 extends AndromoActivity {
 
     // Initialise the ad layout
     LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdLoader.load(this, contentAdLayout, AdConfig.DEFAULT);
+    AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT);
   }
 
   @Override

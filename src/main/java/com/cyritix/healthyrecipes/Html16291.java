@@ -70,7 +70,7 @@ public class Html16291 extends AndromoActivity {
   
   protected final void updateRefreshIndicator() {
     if (this.refreshMenuItem != null) {
-      MenuItemCompat.b(this.refreshMenuItem);
+      MenuItemCompat.expandActionView(this.refreshMenuItem);
     }
   }
   
@@ -101,7 +101,7 @@ public class Html16291 extends AndromoActivity {
   
   @Override
   protected boolean isParentReachable() {
-    return materialChecker.check(this, "material");
+    return materialChecker.isParentReachable(this, "material");
   }
   
   @Override
@@ -174,7 +174,7 @@ public class Html16291 extends AndromoActivity {
         try {
           startActivity(i);
         } catch (ActivityNotFoundException ex) {
-          IntentUtils.openWithFallback(webView.getContext(), url);
+          IntentUtils.openUrl(webView.getContext(), url);
         }
       }
     });
@@ -193,7 +193,7 @@ public class Html16291 extends AndromoActivity {
       webView.loadUrl(this.getString(R.string.Html16291_webview_content));
     }
     LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-    AdLoader.load(this, layout, AdConfig.CONTENT);
+    AdLoader.loadAd(this, layout, AdConfig.CONTENT);
   }
   
   @SuppressLint("NewApi")
@@ -276,7 +276,7 @@ public class Html16291 extends AndromoActivity {
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-    AdLoader.load(this, layout, AdConfig.CONTENT);
+    AdLoader.loadAd(this, layout, AdConfig.CONTENT);
   }
 
   @Override
@@ -348,7 +348,7 @@ public class Html16291 extends AndromoActivity {
                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
               }
             };
-            AlertDialog alertDialog = new AlertDialog.Builder(Html16291.this).b(message).a(android.R.string.ok, clickListener).b(android.R.string.cancel, clickListener).a(cancelListener).c();
+            AlertDialog alertDialog = new AlertDialog.Builder(Html16291.this).setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener).create();
             alertDialog.show();
           }
         }
@@ -380,48 +380,48 @@ public class Html16291 extends AndromoActivity {
     private boolean handleUrlOverride(WebView view, Uri uri) {
       String scheme = uri.getScheme();
       String url = uri.toString();
-      if (UriUtils.isAndromoUri(uri)) {
-        if (!IntentUtils.openUri(Html16291.this, uri)) {
-          String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri));
+      if (UriUtils.isAppUri(uri)) {
+        if (!IntentUtils.openAppUri(Html16291.this, uri)) {
+          String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri));
           Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
         lastLoadedUrl = uri.toString();
         return true;
       } else if ("tel".equals(scheme)) {
-        Uri callIntentUri = IntentFactory.buildUriFromString(UriUtils.getSchemeSpecificPart(uri), 5432);
+        Uri callIntentUri = IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432);
         launchIntentWithFallback(Intent.ACTION_DIAL, callIntentUri, R.string.dialer_not_available);
         return true;
       } else if (("sms".equals(scheme) || "smsto".equals(scheme))
           && !Html16291.this.handleAllSchemes) {
-        Uri smsUri = IntentFactory.buildUri(uri, 5432);
+        Uri smsUri = IntentFactory.prepareUri(uri, 5432);
         launchExternalIntent(smsUri, scheme);
         return true;
       } else if ("mailto".equals(scheme)) {
-        Uri mailUri = IntentFactory.buildUri(uri, 5418);
+        Uri mailUri = IntentFactory.prepareUri(uri, 5418);
         launchIntentWithFallback(Intent.ACTION_VIEW, mailUri, R.string.no_email_clients_configured);
         return true;
       } else if ("geo".equals(scheme)) {
-        Uri mapUri = IntentFactory.buildUri(uri, 5418);
+        Uri mapUri = IntentFactory.prepareUri(uri, 5418);
         launchIntentWithFallback(Intent.ACTION_VIEW, mapUri, R.string.no_app_found_to_open_map_location);
         return true;
       } else if ("market".equals(scheme)) {
-        Uri marketUri = IntentFactory.buildUri(uri, 5432);
+        Uri marketUri = IntentFactory.prepareUri(uri, 5432);
         launchIntentWithFallback(Intent.ACTION_VIEW, marketUri, R.string.no_app_found_to_open_market_link);
         return true;
       } else if ("vnd.youtube".equals(scheme)) {
-        Uri youtubeUri = IntentFactory.buildUri(uri, 5383);
+        Uri youtubeUri = IntentFactory.prepareUri(uri, 5383);
         launchIntentWithFallback(Intent.ACTION_VIEW, youtubeUri, R.string.no_app_found_to_open_url);
         return true;
       } else if (handleAllSchemes) {
         Uri fallbackUri = null;
         try {
-          if (UriUtils.isUnsupportedUri(uri)) {
+          if (UriUtils.isLocalUri(uri)) {
             lastLoadedUrl = url;
             return false;
           }
-          fallbackUri = IntentFactory.toFallbackUri(uri);
+          fallbackUri = IntentFactory.toExternalUri(uri);
           url = fallbackUri.toString();
-          IntentUtils.openWithFallback(view.getContext(), url);
+          IntentUtils.openUrl(view.getContext(), url);
           lastLoadedUrl = url;
           return true;
         } catch (ActivityNotFoundException e) {
@@ -432,15 +432,15 @@ public class Html16291 extends AndromoActivity {
           // Ignore the excpetion; we will show an appropriate error message below.
         }
         
-        if (UriUtils.isUnsupportedUri(uri)) {
-          String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayString(uri)));
+        if (UriUtils.isLocalUri(uri)) {
+          String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri)));
           Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         } else if (fallbackUri != null) {
-          String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(fallbackUri));
+          String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri));
           Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
           url = fallbackUri.toString();
         } else {
-          String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri));
+          String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri));
           Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
         lastLoadedUrl = url;
@@ -500,7 +500,7 @@ public class Html16291 extends AndromoActivity {
     public void onPageFinished(WebView view, String url) {
       pageLoading = false;
       if (Html16291.this.refreshMenuItem != null) {
-        MenuItemCompat.a(Html16291.this.refreshMenuItem);
+        MenuItemCompat.collapseActionView(Html16291.this.refreshMenuItem);
       }
       
       CookieSyncManager.getInstance().sync();
@@ -584,9 +584,9 @@ public class Html16291 extends AndromoActivity {
       view.loadUrl("about:blank");
       if (resumed && !isFinishing()) {
         AlertDialog.Builder alert = new AlertDialog.Builder(Html16291.this);
-        alert.a("No Internet connection");
-        alert.b("Please check your connection and try again.");
-        alert.a("Retry", new DialogInterface.OnClickListener() {
+        alert.setTitle("No Internet connection");
+        alert.setMessage("Please check your connection and try again.");
+        alert.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
           
           @Override
           public void onClick(DialogInterface dialog, int which) {
@@ -595,14 +595,14 @@ public class Html16291 extends AndromoActivity {
             }
           }
         });
-        alert.b("Cancel", new DialogInterface.OnClickListener() {
+        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
           
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
-        AlertDialog alertDialog = alert.c();
+        AlertDialog alertDialog = alert.create();
         alertDialog.show();
       }
     }

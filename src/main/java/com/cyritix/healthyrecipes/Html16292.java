@@ -77,7 +77,7 @@ public class Html16292 extends AndromoActivity {
 
     protected final void showRefreshProgress() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
 
@@ -130,7 +130,7 @@ public class Html16292 extends AndromoActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (this.pageId == -1) {
-            this.pageId = ThemeResolver.resolve(this);
+            this.pageId = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Html16292_activity_title);
         CookieSyncManager.createInstance(this);
@@ -185,13 +185,13 @@ public class Html16292 extends AndromoActivity {
         } else {
             this.webView.loadUrl(getString(R.string.Html16292_webview_content));
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -309,9 +309,9 @@ public class Html16292 extends AndromoActivity {
                 return;
             }
             String str2 = "android.permission.ACCESS_FINE_LOCATION";
-            boolean z = android.support.v4.content.a_2.checkSelfPermission(Html16292.this, str2) == 0;
+            boolean z = android.support.v4.content.ContextCompat.checkSelfPermission(Html16292.this, str2) == 0;
             String str3 = "android.permission.ACCESS_COARSE_LOCATION";
-            boolean z2 = android.support.v4.content.a_2.checkSelfPermission(Html16292.this, str3) == 0;
+            boolean z2 = android.support.v4.content.ContextCompat.checkSelfPermission(Html16292.this, str3) == 0;
             if (z && z2) {
                 callback.invoke(str, true, false);
                 return;
@@ -341,7 +341,7 @@ public class Html16292 extends AndromoActivity {
                         Html16292.this.pendingGeoCallback.invoke(Html16292.this.pendingGeoOrigin, false, false);
                     }
                 };
-                new android.support.v7.app.c.a_2(Html16292.this).b(string).a(android.R.string.ok, dialogListener).b(android.R.string.cancel, dialogListener).a(cancelListener).c().show();
+                new android.support.v7.app.AlertDialog.Builder(Html16292.this).setMessage(string).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).setOnCancelListener(cancelListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(Html16292.this, Html16292.locationPermissions, Html16292.GEOLOCATION_PERMISSION_RESULT_CODE);
@@ -367,7 +367,7 @@ public class Html16292 extends AndromoActivity {
         public final void onPageFinished(WebView webView, String str) {
             Html16292.this.loading = false;
             if (Html16292.this.refreshItem != null) {
-                android.support.v4.view.g.a(Html16292.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Html16292.this.refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             if (str.equals("about:blank")) {
@@ -380,10 +380,10 @@ public class Html16292 extends AndromoActivity {
             if (Html16292.this.currentUrl != null && Html16292.this.currentUrl.equals(str)) {
                 webView.loadUrl("about:blank");
                 if (Html16292.this.resumed && !Html16292.this.isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16292.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16292.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             if (Html16292.this.currentUrl != null) {
@@ -391,13 +391,13 @@ public class Html16292 extends AndromoActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.c().show();
+                    builder.create().show();
                 }
             }
         }
@@ -459,28 +459,28 @@ public class Html16292 extends AndromoActivity {
             String uri2 = uri.toString();
             boolean isHandledScheme = false;
             if (UriUtils.isAppUri(uri)) {
-                if (!IntentUtils.handleAppUri(Html16292.this, uri)) {
-                    Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), 0).show();
+                if (!IntentUtils.openAppUri(Html16292.this, uri)) {
+                    Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                startIntentWithAction("android.intent.action.DIAL", IntentFactory.rewriteUri(UriUtils.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
+                startIntentWithAction("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html16292.this.externalOpenEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                startIntentForUri(IntentFactory.rewriteUri(uri, 5432), scheme);
+                startIntentForUri(IntentFactory.prepareUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                startIntentWithAction("android.intent.action.VIEW", IntentFactory.rewriteUri(uri, 5418), R.string.no_email_clients_configured);
+                startIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                startIntentWithAction("android.intent.action.VIEW", IntentFactory.rewriteUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                startIntentWithAction("android.intent.action.VIEW", IntentFactory.rewriteUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                startIntentWithAction("android.intent.action.VIEW", IntentFactory.rewriteUri(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Html16292.this.externalOpenEnabled) {
                 Uri uri3 = null;
@@ -504,14 +504,14 @@ public class Html16292 extends AndromoActivity {
                         Context applicationContext = Html16292.this.getApplicationContext();
                         Html16292 html16292 = Html16292.this;
                         Object[] objArr = new Object[1];
-                        objArr[0] = UriUtils.trimForDisplay(UriUtils.toDisplayString(uri));
+                        objArr[0] = UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri));
                         Toast.makeText(applicationContext, html16292.getString(R.string.failed_to_open_url, objArr), 0).show();
                     } else if (uri3 != null) {
-                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri3)}), 0).show();
+                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri3)}), 0).show();
                         this.lastUrl = externalUrl;
                         return true;
                     } else {
-                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)}), 0).show();
+                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), 0).show();
                     }
                     this.lastUrl = uri2;
                     return true;

@@ -64,7 +64,7 @@ public class Html16294 extends AndromoActivity {
 
     protected final void invalidateRefreshItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -100,7 +100,7 @@ public class Html16294 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.hasTheme(this, "material");
+        return themeChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -117,7 +117,7 @@ public class Html16294 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (themeId == -1) {
-            themeId = ThemeUtils.resolveTheme(this);
+            themeId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html16294_activity_title);
@@ -157,7 +157,7 @@ public class Html16294 extends AndromoActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    IntentUtils.openExternalLink(webView.getContext(), url);
+                    IntentUtils.openUrl(webView.getContext(), url);
                 }
             }
         });
@@ -186,7 +186,7 @@ public class Html16294 extends AndromoActivity {
             webView.loadUrl(page);
         }
 
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.defaultConfig);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class Html16294 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.defaultConfig);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override
@@ -374,7 +374,7 @@ public class Html16294 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             isLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             if (url.equals("about:blank")) {
@@ -440,7 +440,7 @@ public class Html16294 extends AndromoActivity {
         private boolean launchIntentUri(Uri uri, String scheme) {
             pendingUrl = uri.toString();
             try {
-                Intent intent = IntentUtils.buildIntent(uri, scheme);
+                Intent intent = IntentUtils.createIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -474,43 +474,43 @@ public class Html16294 extends AndromoActivity {
         private boolean handleUrl(WebView view, Uri uri) {
             String scheme = uri.getScheme();
             String url = uri.toString();
-            if (UriUtils.isInternalUrl(uri)) {
-                if (!IntentUtils.openUrl(Html16294.this, uri)) {
-                    Toast.makeText(getApplicationContext(), Html16294.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isAppUri(uri)) {
+                if (!IntentUtils.openAppUri(Html16294.this, uri)) {
+                    Toast.makeText(getApplicationContext(), Html16294.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 pendingUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                launchIntent(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else {
                 if (!externalHandlerEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                    launchIntentUri(IntentFactory.buildUri(uri, 5432), scheme);
+                    launchIntentUri(IntentFactory.prepareUri(uri, 5432), scheme);
                     return true;
                 } else if ("mailto".equals(scheme)) {
-                    launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
                     return true;
                 } else if ("geo".equals(scheme)) {
-                    launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                     return true;
                 } else if ("market".equals(scheme)) {
-                    launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                     return true;
                 } else if ("vnd.youtube".equals(scheme)) {
-                    launchIntent(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                     return true;
                 } else if (externalHandlerEnabled) {
                     String intentUrl = null;
                     Uri intentUri = null;
                     try {
-                        if (UriUtils.isWebUri(uri)) {
+                        if (UriUtils.isLocalUri(uri)) {
                             pendingUrl = url;
                             return false;
                         }
-                        intentUri = IntentFactory.toIntentUri(uri);
+                        intentUri = IntentFactory.toExternalUri(uri);
                         intentUrl = intentUri.toString();
                         try {
-                            IntentUtils.openExternalLink(view.getContext(), intentUrl);
+                            IntentUtils.openUrl(view.getContext(), intentUrl);
                         } catch (ActivityNotFoundException e1) {
                             Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         }
@@ -520,14 +520,14 @@ public class Html16294 extends AndromoActivity {
                         // Falls through to the failure message below
                     }
                     Object displayText;
-                    if (UriUtils.isWebUri(uri)) {
-                        displayText = UriUtils.toDisplayText(UriUtils.getDisplayString(uri));
+                    if (UriUtils.isLocalUri(uri)) {
+                        displayText = UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri));
                     } else if (intentUri != null) {
-                        Toast.makeText(getApplicationContext(), Html16294.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(intentUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), Html16294.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(intentUri)), Toast.LENGTH_SHORT).show();
                         pendingUrl = intentUrl;
                         return true;
                     } else {
-                        displayText = UriUtils.getDisplayString(uri);
+                        displayText = UriUtils.getDisplayUrl(uri);
                     }
                     Toast.makeText(getApplicationContext(), Html16294.this.getString(R.string.failed_to_open_url, displayText), Toast.LENGTH_SHORT).show();
                     pendingUrl = url;

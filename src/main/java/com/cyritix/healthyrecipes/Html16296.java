@@ -95,7 +95,7 @@ public class Html16296 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         if (activityFlags == -1) {
-            activityFlags = ThemeResolver.resolveFlags(this);
+            activityFlags = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html16296_activity_title);
@@ -137,7 +137,7 @@ public class Html16296 extends AndromoActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    IntentUtils.launchUri(Html16296.this.webView.getContext(), url);
+                    IntentUtils.openUrl(Html16296.this.webView.getContext(), url);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class Html16296 extends AndromoActivity {
         }
 
         // Banner Ad
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.defaultConfig);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     private boolean resumed;
@@ -186,7 +186,7 @@ public class Html16296 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isAvailable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     MenuItem refreshMenuItem;
@@ -243,7 +243,7 @@ public class Html16296 extends AndromoActivity {
         private boolean openExternalUri(final Uri uri, final String scheme) {
             currentUrl = uri.toString();
             try {
-                final Intent intent = IntentUtils.createViewIntent(uri, scheme);
+                final Intent intent = IntentUtils.createIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (final Exception e) {
@@ -256,43 +256,43 @@ public class Html16296 extends AndromoActivity {
             final String scheme = uri.getScheme();
             final String url = uri.toString();
 
-            if (UriUtils.isIntentScheme(uri)) {
-                if (!IntentUtils.openUri(Html16296.this, uri)) {
-                    Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.getDisplayUri(uri)), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isAppUri(uri)) {
+                if (!IntentUtils.openAppUri(Html16296.this, uri)) {
+                    Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 currentUrl = uri.toString();
                 return true;
             }
 
             if ("tel".equals(scheme)) {
-                final String number = UriUtils.getPhoneNumber(uri);
-                final Uri dialerUri = IntentFactory.buildIntent(number, 5432);
+                final Uri number = UriUtils.toDialUri(uri);
+                final Uri dialerUri = IntentFactory.prepareUri(number, 5432);
                 startIntentAction(Intent.ACTION_DIAL, dialerUri, com.cyritix.healthyrecipes.R.string.dialer_not_available);
                 return true;
             }
 
             if (!externalAppsDisabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                openExternalUri(IntentFactory.buildIntent(uri, 5432), scheme);
+                openExternalUri(IntentFactory.prepareUri(uri, 5432), scheme);
                 return true;
             }
 
             if ("mailto".equals(scheme)) {
-                startIntentAction(Intent.ACTION_VIEW, IntentFactory.buildIntent(uri, 5418), com.cyritix.healthyrecipes.R.string.no_email_clients_configured);
+                startIntentAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), com.cyritix.healthyrecipes.R.string.no_email_clients_configured);
                 return true;
             }
 
             if ("geo".equals(scheme)) {
-                startIntentAction(Intent.ACTION_VIEW, IntentFactory.buildIntent(uri, 5418), com.cyritix.healthyrecipes.R.string.no_app_found_to_open_map_location);
+                startIntentAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), com.cyritix.healthyrecipes.R.string.no_app_found_to_open_map_location);
                 return true;
             }
 
             if ("market".equals(scheme)) {
-                startIntentAction(Intent.ACTION_VIEW, IntentFactory.buildIntent(uri, 5432), com.cyritix.healthyrecipes.R.string.no_app_found_to_open_market_link);
+                startIntentAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), com.cyritix.healthyrecipes.R.string.no_app_found_to_open_market_link);
                 return true;
             }
 
             if ("vnd.youtube".equals(scheme)) {
-                startIntentAction(Intent.ACTION_VIEW, IntentFactory.buildIntent(uri, 5383), com.cyritix.healthyrecipes.R.string.no_app_found_to_open_url);
+                startIntentAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), com.cyritix.healthyrecipes.R.string.no_app_found_to_open_url);
                 return true;
             }
 
@@ -305,10 +305,10 @@ public class Html16296 extends AndromoActivity {
                         return false;
                     }
 
-                    fallbackUri = IntentFactory.buildFallbackUri(uri);
+                    fallbackUri = IntentFactory.toExternalUri(uri);
                     decodedUrl = fallbackUri.toString();
                     try {
-                        IntentUtils.launchUri(view.getContext(), decodedUrl);
+                        IntentUtils.openUrl(view.getContext(), decodedUrl);
                     } catch (final ActivityNotFoundException e) {
                         Toast.makeText(Html16296.this.getApplicationContext(), com.cyritix.healthyrecipes.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
@@ -316,13 +316,13 @@ public class Html16296 extends AndromoActivity {
                     return true;
                 } catch (final Exception e) {
                     if (UriUtils.isLocalUri(uri)) {
-                        Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.decodeString(UriUtils.getDisplayUri(uri))), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                     } else if (fallbackUri != null) {
-                        Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.getDisplayUri(fallbackUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri)), Toast.LENGTH_SHORT).show();
                         currentUrl = decodedUrl;
                         return true;
                     } else {
-                        Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.getDisplayUri(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                     }
                     currentUrl = url;
                     return true;
@@ -387,7 +387,7 @@ public class Html16296 extends AndromoActivity {
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshMenuItem != null) {
-                MenuItemCompat.a(refreshMenuItem);
+                MenuItemCompat.collapseActionView(refreshMenuItem);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -432,9 +432,9 @@ public class Html16296 extends AndromoActivity {
                 view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(Html16296.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (pageUrl != null) {
@@ -442,13 +442,13 @@ public class Html16296 extends AndromoActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.c().show();
+                    builder.create().show();
                 }
             }
         }
@@ -489,8 +489,8 @@ public class Html16296 extends AndromoActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
-                boolean permissionGranted = (android.support.v4.content.a_2.checkSelfPermission(Html16296.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
-                        (android.support.v4.content.a_2.checkSelfPermission(Html16296.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+                boolean permissionGranted = (android.support.v4.content.ContextCompat.checkSelfPermission(Html16296.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+                        (android.support.v4.content.ContextCompat.checkSelfPermission(Html16296.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 
                 if (permissionGranted) {
                     callback.invoke(origin, true, false);
@@ -504,7 +504,7 @@ public class Html16296 extends AndromoActivity {
                         android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(Html16296.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
                     String prompt = getString(R.string.location_permission_request);
-                    (new AlertDialog.Builder(Html16296.this)).b(prompt).a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    (new AlertDialog.Builder(Html16296.this)).setMessage(prompt).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -517,7 +517,7 @@ public class Html16296 extends AndromoActivity {
                                             break;
                                     }
                                 }
-                            }).b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -530,14 +530,14 @@ public class Html16296 extends AndromoActivity {
                                             break;
                                     }
                                 }
-                            }).a(new DialogInterface.OnCancelListener() {
+                            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                                 }
 
-                            }).c().show();
+                            }).create().show();
                 } else {
                     ActivityCompat.requestPermissions(Html16296.this, locationPermissions, 1);
                     return;
@@ -550,7 +550,7 @@ public class Html16296 extends AndromoActivity {
 
     protected final void updateRefreshIcon() {
         if (refreshMenuItem != null) {
-            MenuItemCompat.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
 
@@ -596,7 +596,7 @@ public class Html16296 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.defaultConfig);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class Html16303 extends AndromoActivity {
 
     final protected void startRefreshIndicator() {
         if (refreshMenuItem != null) {
-            MenuItemCompat.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
 
@@ -122,7 +122,7 @@ public class Html16303 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         if (windowColor == Color.WHITE) {
-            windowColor = ThemeResolver.resolveWindowColor(this);
+            windowColor = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html16303_activity_title);
@@ -334,8 +334,8 @@ public class Html16303 extends AndromoActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
-                if (android.support.v4.content.a_2.checkSelfPermission(Html16303.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.a_2.checkSelfPermission(Html16303.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html16303.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    android.support.v4.content.ContextCompat.checkSelfPermission(Html16303.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
                     locationCallback = callback;
@@ -359,12 +359,12 @@ public class Html16303 extends AndromoActivity {
                             }
                         };
 
-                        new AlertDialog.Builder(Html16303.this).b(dialogMessage).a(android.R.string.ok, clickListener).b(android.R.string.cancel, clickListener).setOnCancelListener((new DialogInterface.OnCancelListener() {
+                        new AlertDialog.Builder(Html16303.this).setMessage(dialogMessage).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener((new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 locationCallback.invoke(locationOrigin, false, false);
                             }
-                        })).c().show();
+                        })).create().show();
                     } else {
                         ActivityCompat.requestPermissions(Html16303.this, locationPermissions, 1);
                     }
@@ -384,10 +384,10 @@ public class Html16303 extends AndromoActivity {
                 if (resumed && !isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Html16303.this);
 
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
 
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (currentUrl != null) {
@@ -396,14 +396,14 @@ public class Html16303 extends AndromoActivity {
                         }
                     });
 
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
 
-                    builder.c().show();
+                    builder.create().show();
                 }
             }
         }
@@ -434,7 +434,7 @@ public class Html16303 extends AndromoActivity {
                             getApplicationContext(),
                             getString(
                                     R.string.failed_to_open_url,
-                                    UriUtils.getDisplayName(uri)
+                                    UriUtils.getDisplayUrl(uri)
                             ),
                             Toast.LENGTH_SHORT
                     ).show();
@@ -445,32 +445,32 @@ public class Html16303 extends AndromoActivity {
             }
 
             if ("tel".equals(scheme)) {
-                startActivityWithFallback(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.normalize(uri), 5432), R.string.dialer_not_available);
+                startActivityWithFallback(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
 
             if (!externalOpenEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                openExternalApp(IntentFactory.buildUri(uri, 5432), scheme);
+                openExternalApp(IntentFactory.prepareUri(uri, 5432), scheme);
                 return true;
             }
 
             if ("mailto".equals(scheme)) {
-                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
 
             if ("geo".equals(scheme)) {
-                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
 
             if ("market".equals(scheme)) {
-                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
 
             if ("vnd.youtube".equals(scheme)) {
-                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+                startActivityWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
 
@@ -484,7 +484,7 @@ public class Html16303 extends AndromoActivity {
                         return false;
                     }
 
-                    parsedIntentUri = IntentFactory.buildExternalUri(uri);
+                    parsedIntentUri = IntentFactory.toExternalUri(uri);
                     intentUri = parsedIntentUri.toString();
 
                     try {
@@ -501,21 +501,21 @@ public class Html16303 extends AndromoActivity {
                 } catch (Exception ignore) {
                     if (UriUtils.isLocalUri(uri)) {
                         Toast.makeText(getApplicationContext(),
-                                getString(R.string.failed_to_open_url, UriUtils.formatDisplayName(UriUtils.getDisplayName(uri))),
+                                getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))),
                                 Toast.LENGTH_SHORT
                         ).show();
 
                         lastUri = uriStr;
                     } else if (parsedIntentUri != null) {
                         Toast.makeText(getApplicationContext(),
-                                getString(R.string.failed_to_open_url, UriUtils.getDisplayName(parsedIntentUri)),
+                                getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(parsedIntentUri)),
                                 Toast.LENGTH_SHORT
                         ).show();
 
                         lastUri = intentUri;
                     } else {
                         Toast.makeText(getApplicationContext(),
-                                getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)),
+                                getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
                                 Toast.LENGTH_SHORT
                         ).show();
 
@@ -585,7 +585,7 @@ public class Html16303 extends AndromoActivity {
         public void onPageFinished(WebView view, String uri) {
             loading = false;
             if (refreshMenuItem != null) {
-                MenuItemCompat.a(refreshMenuItem);
+                MenuItemCompat.collapseActionView(refreshMenuItem);
             }
 
             CookieSyncManager.getInstance().sync();

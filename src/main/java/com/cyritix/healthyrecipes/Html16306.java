@@ -146,7 +146,7 @@ public class Html16306 extends AndromoActivity {
         super.onCreate(savedInstanceState);
 
         if (colorId == -1) {
-            colorId = ThemeResolver.resolveColorId(this);
+            colorId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html16306_activity_title);
@@ -211,7 +211,7 @@ public class Html16306 extends AndromoActivity {
 
                 } catch (ActivityNotFoundException ex) {
 
-                    IntentUtils.openInBrowser(webView.getContext(), url);
+                    IntentUtils.openUrl(webView.getContext(), url);
 
                 }
 
@@ -250,7 +250,7 @@ public class Html16306 extends AndromoActivity {
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-        AdLoader.loadAd(this, adLayout, AdSettings.AdConfig.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
 
     }
 
@@ -286,7 +286,7 @@ public class Html16306 extends AndromoActivity {
 
         if (refreshMenuItem != null) {
 
-            MenuItemCompat.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
 
         }
 
@@ -337,9 +337,9 @@ public class Html16306 extends AndromoActivity {
 
             if (geolocationEnabled) {
 
-                if ((android.support.v4.content.a_2.checkSelfPermission(Html16306.this,
+                if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html16306.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                        && (android.support.v4.content.a_2.checkSelfPermission(Html16306.this,
+                        && (android.support.v4.content.ContextCompat.checkSelfPermission(Html16306.this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 
                     callback.invoke(origin, true, false);
@@ -397,9 +397,9 @@ public class Html16306 extends AndromoActivity {
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 Html16306.this);
 
-                        builder.b(message).a(android.R.string.ok, listener)
-                                .b(android.R.string.cancel, listener)
-                                .a(cancelListener).c().show();
+                        builder.setMessage(message).setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(cancelListener).create().show();
 
                     } else {
 
@@ -484,7 +484,7 @@ public class Html16306 extends AndromoActivity {
 
             if (refreshMenuItem != null) {
 
-                MenuItemCompat.a(refreshMenuItem);
+                MenuItemCompat.collapseActionView(refreshMenuItem);
 
             }
 
@@ -508,10 +508,10 @@ public class Html16306 extends AndromoActivity {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(Html16306.this);
 
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
 
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -525,7 +525,7 @@ public class Html16306 extends AndromoActivity {
 
                     });
 
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog,
@@ -536,7 +536,7 @@ public class Html16306 extends AndromoActivity {
                         }
                     });
 
-                    builder.c().show();
+                    builder.create().show();
 
                 }
 
@@ -623,7 +623,7 @@ public class Html16306 extends AndromoActivity {
 
             try {
 
-                Intent externalIntent = IntentUtils.createMessagingIntent(externalUri, appName);
+                Intent externalIntent = IntentUtils.createIntent(externalUri, appName);
 
                 startActivity(externalIntent);
 
@@ -649,9 +649,9 @@ public class Html16306 extends AndromoActivity {
 
             String urlString = url.toString();
 
-            if (UriUtils.isAppLink(url)) {
+            if (UriUtils.isAppUri(url)) {
 
-                if (!IntentUtils.openAppLink(Html16306.this, url)) {
+                if (!IntentUtils.openAppUri(Html16306.this, url)) {
 
                     Toast.makeText(
                             getApplicationContext(),
@@ -725,7 +725,7 @@ public class Html16306 extends AndromoActivity {
 
                                             try {
 
-                                                if (UriUtils.shouldOpenInWebView(url)) {
+                                                if (UriUtils.isLocalUri(url)) {
 
                                                     loaded = false;
 
@@ -742,7 +742,7 @@ public class Html16306 extends AndromoActivity {
                                                     try {
 
                                                         IntentUtils
-                                                                .openInBrowser(
+                                                                .openUrl(
                                                                         view.getContext(),
                                                                         urlString);
 
@@ -771,14 +771,14 @@ public class Html16306 extends AndromoActivity {
 
                                             if (error != null) {
 
-                                                if (UriUtils.shouldOpenInWebView(url)) {
+                                                if (UriUtils.isLocalUri(url)) {
 
                                                     Toast
                                                             .makeText(
                                                                     getApplicationContext(),
                                                                     getString(
                                                                             R.string.failed_to_open_url,
-                                                                            UriUtils.formatUrl(UriUtils.getDisplayUrl(url))),
+                                                                            UriUtils.formatForDisplay(UriUtils.getDisplayUrl(url))),
                                                                     Toast.LENGTH_SHORT)
                                                             .show();
 
@@ -955,7 +955,7 @@ public class Html16306 extends AndromoActivity {
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-        AdLoader.loadAd(this, adLayout, AdSettings.AdConfig.CONTENT);
+        AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
 
     }
 

@@ -73,7 +73,7 @@ public class Html16308 extends AndromoActivity {
 					Toast.makeText(
 							getApplicationContext(),
 							getString(R.string.failed_to_open_url,
-									UriUtils.toDisplayString(uri)),
+									UriUtils.getDisplayUrl(uri)),
 							Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -83,7 +83,7 @@ public class Html16308 extends AndromoActivity {
 			if ("tel".equals(scheme)) {
 				launchIntentWithFallback(
 						"android.intent.action.DIAL",
-						UriRewriter.rewrite(
+						IntentFactory.prepareUri(
 								UriUtils.toDialUri(uri),
 								5432),
 						R.string.dialer_not_available);
@@ -92,35 +92,35 @@ public class Html16308 extends AndromoActivity {
 			if (!externalLinksInApp
 					&& ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				launchExternalIntent(
-						UriRewriter.rewrite(uri, 5432),
+						IntentFactory.prepareUri(uri, 5432),
 						scheme);
 				return true;
 			}
 			if ("mailto".equals(scheme)) {
 				launchIntentWithFallback(
 						"android.intent.action.VIEW",
-						UriRewriter.rewrite(uri, 5418),
+						IntentFactory.prepareUri(uri, 5418),
 						R.string.no_email_clients_configured);
 				return true;
 			}
 			if ("geo".equals(scheme)) {
 				launchIntentWithFallback(
 						"android.intent.action.VIEW",
-						UriRewriter.rewrite(uri, 5418),
+						IntentFactory.prepareUri(uri, 5418),
 						R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			if ("market".equals(scheme)) {
 				launchIntentWithFallback(
 						"android.intent.action.VIEW",
-						UriRewriter.rewrite(uri, 5432),
+						IntentFactory.prepareUri(uri, 5432),
 						R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			if ("vnd.youtube".equals(scheme)) {
 				launchIntentWithFallback(
 						"android.intent.action.VIEW",
-						UriRewriter.rewrite(uri, 5383),
+						IntentFactory.prepareUri(uri, 5383),
 						R.string.no_app_found_to_open_url);
 				return true;
 			}
@@ -128,11 +128,11 @@ public class Html16308 extends AndromoActivity {
 				Uri intentUri = null;
 				String launchedUrl = null;
 				try {
-					if (UriUtils.isWebUri(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						lastUrl = rawUrl;
 						return false;
 					}
-					intentUri = UriRewriter.resolve(uri);
+					intentUri = IntentFactory.toExternalUri(uri);
 					launchedUrl = intentUri.toString();
 					try {
 						IntentUtils.openUrl(
@@ -147,12 +147,12 @@ public class Html16308 extends AndromoActivity {
 					lastUrl = launchedUrl;
 					return true;
 				} catch (final Exception ignored) {
-					if (UriUtils.isWebUri(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						Toast.makeText(
 								getApplicationContext(),
 								getString(
 										R.string.failed_to_open_url,
-										UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))),
+										UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))),
 								Toast.LENGTH_SHORT)
 								.show();
 						lastUrl = rawUrl;
@@ -163,7 +163,7 @@ public class Html16308 extends AndromoActivity {
 								getApplicationContext(),
 								getString(
 										R.string.failed_to_open_url,
-										UriUtils.toDisplayString(intentUri)),
+										UriUtils.getDisplayUrl(intentUri)),
 								Toast.LENGTH_SHORT)
 								.show();
 						lastUrl = launchedUrl;
@@ -173,7 +173,7 @@ public class Html16308 extends AndromoActivity {
 							getApplicationContext(),
 							getString(
 									R.string.failed_to_open_url,
-									UriUtils.toDisplayString(uri)),
+									UriUtils.getDisplayUrl(uri)),
 							Toast.LENGTH_SHORT)
 							.show();
 					lastUrl = rawUrl;
@@ -211,11 +211,11 @@ public class Html16308 extends AndromoActivity {
 			}
 			webView.loadUrl("about:blank");
 			if (resumed && !isFinishing()) {
-				final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(
+				final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(
 						Html16308.this);
-				builder.a("No Internet connection");
-				builder.b("Please check your connection and try again.");
-				builder.a("Retry", new android.content.DialogInterface.OnClickListener() {
+				builder.setTitle("No Internet connection");
+				builder.setMessage("Please check your connection and try again.");
+				builder.setPositiveButton("Retry", new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
 						if (currentUrl != null) {
@@ -223,13 +223,13 @@ public class Html16308 extends AndromoActivity {
 						}
 					}
 				});
-				builder.b("Cancel", new android.content.DialogInterface.OnClickListener() {
+				builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
 						dialogInterface.dismiss();
 					}
 				});
-				builder.c().show();
+				builder.create().show();
 			}
 		}
 
@@ -241,7 +241,7 @@ public class Html16308 extends AndromoActivity {
 		public void onPageFinished(final WebView view, final String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 			if (url.equals("about:blank")) {
@@ -349,7 +349,7 @@ public class Html16308 extends AndromoActivity {
 
 	protected final void showLoadingIndicator() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class Html16308 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isReachable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -397,7 +397,7 @@ public class Html16308 extends AndromoActivity {
 	public void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
 		if (themeResId == -1) {
-			themeResId = com.cyritix.healthyrecipes.ThemeResolver.resolve(this);
+			themeResId = com.cyritix.healthyrecipes.ThemeResolver.resolveThemeId(this);
 		}
 		setToolbarTitle(R.string.Html16308_activity_title);
 		CookieSyncManager.createInstance(this);
@@ -455,9 +455,9 @@ public class Html16308 extends AndromoActivity {
 			final String assetUrl = "file:///android_asset/Html16308" + assetPage;
 			webView.loadUrl(assetUrl);
 		}
-		com.cyritix.healthyrecipes.AdLoader.load(this, (LinearLayout) findViewById(
+		com.cyritix.healthyrecipes.AdLoader.loadAd(this, (LinearLayout) findViewById(
 				R.id.contentAdLayout),
-				com.cyritix.healthyrecipes.AdConfig.config);
+				com.cyritix.healthyrecipes.AdConfig.CONTENT);
 	}
 
 	@Override
@@ -473,9 +473,9 @@ public class Html16308 extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		com.cyritix.healthyrecipes.AdLoader.load(this, (LinearLayout) findViewById(
+		com.cyritix.healthyrecipes.AdLoader.loadAd(this, (LinearLayout) findViewById(
 				R.id.contentAdLayout),
-				com.cyritix.healthyrecipes.AdConfig.config);
+				com.cyritix.healthyrecipes.AdConfig.CONTENT);
 	}
 
 	@Override
@@ -578,7 +578,7 @@ public class Html16308 extends AndromoActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
-				if (android.support.v4.content.a_2.checkSelfPermission(Html16308.this, "android.permission.ACCESS_FINE_LOCATION") == android.content.pm.PackageManager.PERMISSION_GRANTED && android.support.v4.content.a_2.checkSelfPermission(Html16308.this, "android.permission.ACCESS_COARSE_LOCATION") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html16308.this, "android.permission.ACCESS_FINE_LOCATION") == android.content.pm.PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(Html16308.this, "android.permission.ACCESS_COARSE_LOCATION") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 					return;
 				}
@@ -601,11 +601,11 @@ public class Html16308 extends AndromoActivity {
 						}
 					}
 				};
-				new android.support.v7.app.c.a_2(Html16308.this).b(message).a(17039370, onClickListener).b(17039360, onClickListener).a(new DialogInterface.OnCancelListener() {
+				new android.support.v7.app.AlertDialog.Builder(Html16308.this).setMessage(message).setPositiveButton(17039370, onClickListener).setNegativeButton(17039360, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
 					public void onCancel(final DialogInterface dialogInterface) {
 						pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 					}
-				}).c().show();
+				}).create().show();
 				return;
 			}
 			callback.invoke(origin, false, false);

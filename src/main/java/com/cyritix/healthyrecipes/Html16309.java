@@ -72,7 +72,7 @@ public class Html16309 extends AndromoActivity {
 	protected final void startRefreshAnimation() {
 		// Only called when we have the refreshItem
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -230,7 +230,7 @@ public class Html16309 extends AndromoActivity {
 		}
 		
 		// Load an ad if necessary
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class Html16309 extends AndromoActivity {
 		super.onDelayedAdLoad();
 		
 		// Re-load our ad
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	/**
@@ -451,8 +451,8 @@ public class Html16309 extends AndromoActivity {
 				callback.invoke(origin, false, false);
 			} else {
 				// If we already have permission allow automatically
-				final int f = android.support.v4.content.a.checkSelfPermission(Html16309.this, Manifest.permission.ACCESS_FINE_LOCATION);
-				final int c = android.support.v4.content.a.checkSelfPermission(Html16309.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+				final int f = android.support.v4.content.ContextCompat.checkSelfPermission(Html16309.this, Manifest.permission.ACCESS_FINE_LOCATION);
+				final int c = android.support.v4.content.ContextCompat.checkSelfPermission(Html16309.this, Manifest.permission.ACCESS_COARSE_LOCATION);
 				if (f == PackageManager.PERMISSION_GRANTED && c == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
@@ -491,9 +491,9 @@ public class Html16309 extends AndromoActivity {
 							}
 						};
 
-						final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html16309.this);
-						builder.b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).a(cancelListener)
-								.c().show();
+						final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16309.this);
+						builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener)
+								.create().show();
 					} else {
 						// No explanation needed - request the permission.
 						ActivityCompat.requestPermissions(Html16309.this, locationPermissions, 1);
@@ -538,7 +538,7 @@ public class Html16309 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 
 			// Sync cookies
@@ -618,10 +618,10 @@ public class Html16309 extends AndromoActivity {
 
 				// Only show the dialog while the activity is in the foreground
 				if (isResumed && !isFinishing()) {
-					final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html16309.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16309.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (currentUrl != null) {
@@ -629,7 +629,7 @@ public class Html16309 extends AndromoActivity {
 							}
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -637,7 +637,7 @@ public class Html16309 extends AndromoActivity {
 					});
 
 					// Show the dialog
-					builder.c().show();
+					builder.create().show();
 				}
 			}
 		}
@@ -680,9 +680,9 @@ public class Html16309 extends AndromoActivity {
 		private boolean handleUrlOverride(final WebView view, final Uri uri) {
 			final String scheme = uri.getScheme();
 			final String uriString = uri.toString();
-			if (UriUtils.isCustomScheme(uri)) {
+			if (UriUtils.isAppUri(uri)) {
 				// Try to open using any app found that can handle the custom url scheme
-				if (!IntentUtils.openWithAnyApp(Html16309.this, uri)) {
+				if (!IntentUtils.openAppUri(Html16309.this, uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUri = uri.toString();
@@ -690,7 +690,7 @@ public class Html16309 extends AndromoActivity {
 			}
 			if ("tel".equals(scheme)) {
 				// send request to open dialer
-				launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.extractPhoneNumber(uri), 5432), R.string.dialer_not_available);
+				launchIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (("sms".equals(scheme) || "smsto".equals(scheme)) && !handleExternally) {
 				// Open the messaging app
@@ -717,14 +717,14 @@ public class Html16309 extends AndromoActivity {
 				String targetUriString = null;
 				Uri targetUri = null;
 				try {
-					if (UriUtils.shouldLoadInWebView(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						// Let the webview load this one itself
 						lastUri = uriString;
 						return false;
 					}
 
 					// Build the target URL
-					targetUri = IntentFactory.resolveTarget(uri);
+					targetUri = IntentFactory.toExternalUri(uri);
 					targetUriString = targetUri.toString();
 
 					// Launch the target URI
@@ -742,9 +742,9 @@ public class Html16309 extends AndromoActivity {
 				}
 
 				// Can't open the link -- inform user
-				if (UriUtils.shouldLoadInWebView(uri)) {
+				if (UriUtils.isLocalUri(uri)) {
 					Toast.makeText(getApplicationContext(),
-							getString(R.string.failed_to_open_url, UriUtils.formatUrl(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+							getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 				} else if (targetUri != null) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(targetUri)),
 							Toast.LENGTH_SHORT).show();
@@ -803,7 +803,7 @@ public class Html16309 extends AndromoActivity {
 
 			try {
 				// Create the intent
-				final Intent intent = IntentUtils.buildIntent(uri, scheme);
+				final Intent intent = IntentUtils.createIntent(uri, scheme);
 
 				startActivity(intent);
 				return true;

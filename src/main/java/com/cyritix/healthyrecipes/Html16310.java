@@ -102,7 +102,7 @@ public class Html16310 extends AndromoActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class Html16310 extends AndromoActivity {
 		super.onCreate(savedInstanceState);
 
 		if (themeColor == -1) {
-			themeColor = ThemeResolver.resolveThemeColor(this);
+			themeColor = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html16310_activity_title);
@@ -186,7 +186,7 @@ public class Html16310 extends AndromoActivity {
 			}
 		}
 		
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class Html16310 extends AndromoActivity {
 	
 	protected final void showRefreshLoading() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 	
@@ -333,8 +333,8 @@ public class Html16310 extends AndromoActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
-				if (android.support.v4.content.a_2.checkSelfPermission(Html16310.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.a_2.checkSelfPermission(Html16310.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html16310.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+					android.support.v4.content.ContextCompat.checkSelfPermission(Html16310.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
 					geoCallback = callback;
@@ -367,13 +367,13 @@ public class Html16310 extends AndromoActivity {
 							}
 						};
 
-						android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16310.this);
-						builder.b(message)
-							   .a(android.R.string.ok, listener)
-							   .b(android.R.string.cancel, listener)
-							   .a(cancelListener);
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16310.this);
+						builder.setMessage(message)
+							   .setPositiveButton(android.R.string.ok, listener)
+							   .setNegativeButton(android.R.string.cancel, listener)
+							   .setOnCancelListener(cancelListener);
 
-						builder.c().show();
+						builder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(Html16310.this, locationPermissions, GEO_PERMISSION_REQUEST);
 					}
@@ -399,11 +399,11 @@ public class Html16310 extends AndromoActivity {
 				view.loadUrl("about:blank");
 				
 				if (resumed && !isFinishing()) {
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html16310.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16310.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
 					
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int position) {
 							if (reloadUrl != null) {
@@ -412,7 +412,7 @@ public class Html16310 extends AndromoActivity {
 						}
 					});
 
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dlg, int w) {
 								dlg.dismiss();
@@ -420,7 +420,7 @@ public class Html16310 extends AndromoActivity {
 						}
 					);
 					
-					android.support.v7.app.c alert = builder.c();
+					android.support.v7.app.AlertDialog alert = builder.create();
 					alert.show();
 				}
 			}
@@ -437,7 +437,7 @@ public class Html16310 extends AndromoActivity {
 			loading = false;
 			
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 			CookieSyncManager.getInstance().sync();
 			
@@ -502,35 +502,35 @@ public class Html16310 extends AndromoActivity {
 			String url = uri.toString();
 
 			if (UriUtils.isAppUri(uri)) {
-				if (!IntentUtils.handleAppUri(Html16310.this, uri)) {
-					String message = getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)); 
+				if (!IntentUtils.openAppUri(Html16310.this, uri)) {
+					String message = getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)); 
 					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 				}
 				
 				currentUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.buildUri(UriUtils.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
+				startIntentWithFallback(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 
 				return true;
 			} else if (!externalLinks && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				Uri smsUri = IntentFactory.buildUri(uri, 5432);
+				Uri smsUri = IntentFactory.prepareUri(uri, 5432);
 				openExternalIntent(smsUri, scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+				startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
 
 				return true;
 			} else if ("geo".equals(scheme)) {
-				startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+				startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				
 				return true;
 			} else if ("market".equals(scheme)) {
-				startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+				startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+				startIntentWithFallback(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
 				
 				return true;
 			}
@@ -539,7 +539,7 @@ public class Html16310 extends AndromoActivity {
 				Uri intentUri = null;
 				String intentUrl = null;
 				try {
-					if (UriUtils.isWebUri(uri)) {
+					if (UriUtils.isLocalUri(uri)) {
 						currentUrl = url;
 						return false;
 					}
@@ -554,15 +554,15 @@ public class Html16310 extends AndromoActivity {
 					currentUrl = intentUrl;
 					return true;
 				} catch (Exception e) {
-					if (UriUtils.isWebUri(uri)) {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.shortenForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+					if (UriUtils.isLocalUri(uri)) {
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
 					} else if (intentUri != null) {
-						String message = getString(R.string.failed_to_open_url, UriUtils.toDisplayString(intentUri)); 
+						String message = getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(intentUri)); 
 						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 						currentUrl = intentUrl;
 						return true;
 					} else {
-						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 					}
 					currentUrl = url;
 				}
@@ -625,7 +625,7 @@ public class Html16310 extends AndromoActivity {
 			currentUrl = uri.toString();
 
 			try {
-				Intent intent = IntentUtils.createMessageIntent(uri, scheme);
+				Intent intent = IntentUtils.createIntent(uri, scheme);
 				startActivity(intent);
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();

@@ -42,7 +42,9 @@ public class ScreenJobsTest {
 
 	/** The screens the jobs run over. */
 	static final String[] SCREENS = {"Html16261", "Html16263", "Html16264", "Html16266", "Html16269", "Html16270", "Html16272",
-			"Html16273", "Html16275", "Html16276", "Html16277", "Html16278", "Html16280", "Html16281"};
+			"Html16273", "Html16275", "Html16276", "Html16277", "Html16278", "Html16280", "Html16281", "Html16287",
+			"Html16288", "Html16289", "Html16290", "Html16291", "Html16292", "Html16294", "Html16296", "Html16303",
+			"Html16305", "Html16306", "Html16308", "Html16309", "Html16310"};
 
 	private static final String PACKAGE = "com.cyritix.healthyrecipes";
 
