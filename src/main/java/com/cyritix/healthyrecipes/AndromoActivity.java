@@ -47,7 +47,7 @@ public abstract class AndromoActivity extends Activity {
 		setTitle(titleId);
 	}
 
-	/** Called when the screen's ads may be loaded again; the screens load their banner here. */
+	/** Hook for loading a screen's ads later than onCreate; the screens load their banner here. */
 	public void onDelayedAdLoad() {
 	}
 
