@@ -563,7 +563,7 @@ public class Html16261 extends AndromoActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -642,6 +642,7 @@ public class Html16261 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle savedState) {
+		super.onSaveInstanceState(savedState);
 		if (webView != null) {
 			webView.saveState(savedState);
 		}

@@ -216,7 +216,7 @@ public class Html16264
   
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    if ((paramInt == 4) && (webView.canGoBack()))
+    if ((paramInt == 4) && (webView != null && webView.canGoBack()))
     {
       webView.goBack();
       return true;
@@ -283,6 +283,7 @@ public class Html16264
   
   public void onSaveInstanceState(Bundle paramBundle)
   {
+    super.onSaveInstanceState(paramBundle);
     if (webView != null) {
       webView.saveState(paramBundle);
     }

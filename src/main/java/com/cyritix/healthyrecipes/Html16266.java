@@ -223,7 +223,7 @@ public class Html16266 extends AndromoActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key walks back through the WebView history first.
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -282,6 +282,7 @@ public class Html16266 extends AndromoActivity {
      * Saves the WebView state to a Bundle.
      */
     public void onSaveInstanceState(Bundle outState ) {
+        super.onSaveInstanceState(outState);
         if (webView != null) {
             webView.saveState(outState);
         }

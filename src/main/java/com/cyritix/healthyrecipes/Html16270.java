@@ -599,7 +599,7 @@ public class Html16270 extends AndromoActivity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if ((keyCode == KeyEvent.KEYCODE_BACK)
-        && webView.canGoBack()) {
+        && webView != null && webView.canGoBack()) {
       webView.goBack();
       return true;
     }
@@ -641,6 +641,7 @@ public class Html16270 extends AndromoActivity {
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     if (webView != null) {
       webView.saveState(outState);
     }

@@ -606,7 +606,7 @@ public class Html16272 extends AndromoActivity
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if ((keyCode == 4) && (webView.canGoBack()))
+		if ((keyCode == 4) && (webView != null && webView.canGoBack()))
 		{
 			webView.goBack();
 			return true;
@@ -681,6 +681,7 @@ public class Html16272 extends AndromoActivity
 
 	public void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		if (webView != null) {
 			webView.saveState(outState);
 		}

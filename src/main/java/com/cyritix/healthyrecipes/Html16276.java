@@ -520,7 +520,7 @@ public class Html16276
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     if ((keyCode == KeyEvent.KEYCODE_BACK) &&
-      webView.canGoBack()) {
+      webView != null && webView.canGoBack()) {
       webView.goBack();
       return true;
     }
@@ -587,6 +587,7 @@ public class Html16276
   }
   
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     if (webView != null) {
       webView.saveState(outState);
     }

@@ -240,6 +240,7 @@ public class Html16287 extends AndromoActivity {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) 
 	{
+		super.onSaveInstanceState(savedInstanceState);
 		if (webView != null) {
 			webView.saveState(savedInstanceState); 
 		}
@@ -248,7 +249,7 @@ public class Html16287 extends AndromoActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) 
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) 
         {
         	webView.goBack();
             return true;

@@ -222,13 +222,14 @@ public class Html16291 extends AndromoActivity {
   @Override
   public void onSaveInstanceState(Bundle bundle)
   {
+    super.onSaveInstanceState(bundle);
     if (webView != null) {
       webView.saveState(bundle);
     }
   }
   
   @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
       webView.goBack();
       return true;
     }

@@ -201,7 +201,7 @@ public class Html16292 extends AndromoActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4 || !this.webView.canGoBack()) {
+        if (i != 4 || this.webView == null || !this.webView.canGoBack()) {
             return super.onKeyDown(i, keyEvent);
         }
         this.webView.goBack();
@@ -278,6 +278,7 @@ public class Html16292 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         if (this.webView != null) {
             this.webView.saveState(bundle);
         }

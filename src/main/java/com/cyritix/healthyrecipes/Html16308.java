@@ -485,7 +485,7 @@ public class Html16308 extends AndromoActivity {
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		if (keyCode != 4 || !webView.canGoBack()) {
+		if (keyCode != 4 || webView == null || !webView.canGoBack()) {
 			return super.onKeyDown(keyCode, event);
 		}
 		webView.goBack();
@@ -549,6 +549,7 @@ public class Html16308 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (webView != null) {
 			webView.saveState(outState);
 		}

@@ -299,7 +299,7 @@ public class Html16309 extends AndromoActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// handle back key when we can go back
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -402,6 +402,7 @@ public class Html16309 extends AndromoActivity {
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 		if (webView != null) {
 			webView.saveState(outState);

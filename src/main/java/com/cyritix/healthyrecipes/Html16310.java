@@ -209,7 +209,7 @@ public class Html16310 extends AndromoActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			handled = true;
 		}
@@ -263,6 +263,7 @@ public class Html16310 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (webView != null)
 			webView.saveState(outState);
 	}

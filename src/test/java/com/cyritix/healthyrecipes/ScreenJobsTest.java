@@ -15,9 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.webkit.DownloadListener;
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -226,6 +229,31 @@ public class ScreenJobsTest {
 			assertTrue(name, screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 			assertEquals(name, 1, webView.getGoBackInvocations());
 			assertFalse(name, screen.isFinishing());
+
+			// Once the page's renderer is gone, Back leaves the screen.
+			assertTrue(name, client(screen).onRenderProcessGone(webView(screen), CRASHED));
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(name, screen.isFinishing());
+		}
+	}
+
+	@Test
+	public void rotationKeepsThePageHistoryAndTheViewState() throws Exception {
+		for (String name : SCREENS) {
+			Intent intent = new Intent().setClassName(context, PACKAGE + "." + name);
+			ActivityController<? extends Activity> controller = controller(intent).setup();
+			ShadowWebView webView = shadowOf(webView(controller.get()));
+			webView.pushEntryToHistory("file:///android_asset/" + name + "/index.html");
+			webView.pushEntryToHistory("file:///android_asset/" + name + "/other.html");
+
+			Bundle saved = new Bundle();
+			controller.saveInstanceState(saved);
+			assertNotNull(name, saved.getBundle("android:viewHierarchyState"));
+
+			Activity rotated = controller(intent).setup(saved).get();
+			assertTrue(name, rotated.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+			assertEquals(name, 1, shadowOf(webView(rotated)).getGoBackInvocations());
 		}
 	}
 
@@ -250,11 +278,28 @@ public class ScreenJobsTest {
 		return start(new Intent().setClassName(context, PACKAGE + "." + name));
 	}
 
-	@SuppressWarnings("unchecked")
 	private Activity start(Intent intent) throws Exception {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return controller(intent).setup().get();
 	}
+
+	@SuppressWarnings("unchecked")
+	private static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent);
+	}
+
+	/** A renderer that crashed, as the WebView reports it. */
+	private static final RenderProcessGoneDetail CRASHED = new RenderProcessGoneDetail() {
+		@Override
+		public boolean didCrash() {
+			return true;
+		}
+
+		@Override
+		public int rendererPriorityAtExit() {
+			return WebView.RENDERER_PRIORITY_BOUND;
+		}
+	};
 
 	private static WebView webView(Activity screen) {
 		return screen.findViewById(R.id.webView1);
