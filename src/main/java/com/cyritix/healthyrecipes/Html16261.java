@@ -499,7 +499,11 @@ public class Html16261 extends AndromoActivity {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					// No app can view it; open the URL instead.
-					IntentUtils.openUrl(webView.getContext(), url);
+					try {
+						IntentUtils.openUrl(webView.getContext(), url);
+					} catch (ActivityNotFoundException e2) {
+						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});
@@ -558,6 +562,9 @@ public class Html16261 extends AndromoActivity {
 
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 

@@ -138,7 +138,11 @@ public class Html16263 extends AndromoActivity {
                 try {
                     Html16263.this.startActivity(i);
                 } catch (ActivityNotFoundException e) {
-                    IntentUtils.openUrl(Html16263.this.webView.getContext(), url);
+                    try {
+                        IntentUtils.openUrl(Html16263.this.webView.getContext(), url);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(Html16263.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                    }
                 }
             }
         });
@@ -173,6 +177,9 @@ public class Html16263 extends AndromoActivity {
     }
 
     public void onDestroy() {
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -172,7 +172,14 @@ public class Html16264
         }
         catch (ActivityNotFoundException localActivityNotFoundException)
         {
-          IntentUtils.openUrl(webView.getContext(), paramAnonymousString1);
+          try
+          {
+            IntentUtils.openUrl(webView.getContext(), paramAnonymousString1);
+          }
+          catch (ActivityNotFoundException e2)
+          {
+            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+          }
         }
       }
     });
@@ -211,6 +218,9 @@ public class Html16264
   
   public void onDestroy()
   {
+    if (webView != null) {
+      webView.destroy();
+    }
     super.onDestroy();
   }
   

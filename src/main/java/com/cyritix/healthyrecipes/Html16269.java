@@ -471,7 +471,11 @@ public class Html16269 extends AndromoActivity {
 	            try {
     				startActivity(intent);
     			} catch(android.content.ActivityNotFoundException ex) {
-    				IntentUtils.openUrl(webView.getContext(), url);
+    				try {
+    					IntentUtils.openUrl(webView.getContext(), url);
+    				} catch (ActivityNotFoundException e2) {
+    					Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+    				}
 	           }
 	        }
 		});
@@ -527,6 +531,9 @@ public class Html16269 extends AndromoActivity {
 
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 

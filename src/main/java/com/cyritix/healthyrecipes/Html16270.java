@@ -547,8 +547,12 @@ public class Html16270 extends AndromoActivity {
         try {
           startActivity(myIntent);
         } catch (ActivityNotFoundException e) {
-          IntentUtils.openUrl(
-              webView.getContext(), url);
+          try {
+            IntentUtils.openUrl(
+                webView.getContext(), url);
+          } catch (ActivityNotFoundException e2) {
+            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+          }
         }
       }
     });
@@ -593,6 +597,9 @@ public class Html16270 extends AndromoActivity {
 
   @Override
   public void onDestroy() {
+    if (webView != null) {
+      webView.destroy();
+    }
     super.onDestroy();
   }
 

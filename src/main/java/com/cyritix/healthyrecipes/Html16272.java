@@ -557,7 +557,14 @@ public class Html16272 extends AndromoActivity
 				}
 				catch (ActivityNotFoundException ex)
 				{
-					IntentUtils.openUrl(webView.getContext(), url);
+					try
+					{
+						IntentUtils.openUrl(webView.getContext(), url);
+					}
+					catch (ActivityNotFoundException e2)
+					{
+						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});
@@ -601,6 +608,9 @@ public class Html16272 extends AndromoActivity
 
 	public void onDestroy()
 	{
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 

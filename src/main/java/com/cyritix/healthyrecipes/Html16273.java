@@ -148,7 +148,11 @@ public class Html16273 extends AndromoActivity {
                 try {
                     Html16273.this.startActivity(localIntent);
                 } catch (ActivityNotFoundException localException1) {
-                    IntentUtils.openUrl(Html16273.this.webView.getContext(), url);
+                    try {
+                        IntentUtils.openUrl(Html16273.this.webView.getContext(), url);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(Html16273.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                    }
                 }
             }
         });
@@ -191,6 +195,9 @@ public class Html16273 extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -474,7 +474,11 @@ public class Html16275 extends AndromoActivity {
 				try {
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
-					IntentUtils.openUrl(webView.getContext(), url);
+					try {
+						IntentUtils.openUrl(webView.getContext(), url);
+					} catch (ActivityNotFoundException e2) {
+						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});
@@ -524,6 +528,9 @@ public class Html16275 extends AndromoActivity {
 
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 

@@ -473,7 +473,11 @@ public class Html16276
           try {
             startActivity(i);
           } catch (ActivityNotFoundException e) {
-            IntentUtils.openUrl(webView.getContext(), url);
+            try {
+              IntentUtils.openUrl(webView.getContext(), url);
+            } catch (ActivityNotFoundException e2) {
+              Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+            }
           }
         }
     });
@@ -514,6 +518,9 @@ public class Html16276
   }
 
   public void onDestroy() {
+    if (webView != null) {
+      webView.destroy();
+    }
     super.onDestroy();
   }
 

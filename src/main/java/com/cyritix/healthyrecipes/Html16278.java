@@ -168,7 +168,11 @@ public class Html16278 extends AndromoActivity {
     	        try {
 					startActivity(i);
 				} catch (ActivityNotFoundException e) {
-		            IntentUtils.openUrl(webView.getContext(), url);
+		            try {
+          		            IntentUtils.openUrl(webView.getContext(), url);
+		            } catch (ActivityNotFoundException e2) {
+		                      Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+		            }
 				}
     	    }
     	});
@@ -201,6 +205,9 @@ public class Html16278 extends AndromoActivity {
     
 	@Override
     public void onDestroy() {
+    	if (webView != null) {
+    		webView.destroy();
+    	}
     	super.onDestroy();
     }
     

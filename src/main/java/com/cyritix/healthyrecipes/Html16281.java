@@ -491,7 +491,11 @@ public class Html16281 extends AndromoActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
-                    IntentUtils.openUrl(webView.getContext(), url);
+                    try {
+                        IntentUtils.openUrl(webView.getContext(), url);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -536,6 +540,9 @@ public class Html16281 extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 

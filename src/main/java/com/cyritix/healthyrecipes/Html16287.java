@@ -187,7 +187,11 @@ public class Html16287 extends AndromoActivity {
 					startActivity(i);
 				}
 				catch (android.content.ActivityNotFoundException anf) {
-					IntentUtils.openUrl(webView.getContext(), url);
+					try {
+						IntentUtils.openUrl(webView.getContext(), url);
+					} catch (android.content.ActivityNotFoundException e2) {
+						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+					}
 				}
 		    }
 		});
@@ -234,6 +238,9 @@ public class Html16287 extends AndromoActivity {
 	@Override
 	public void onDestroy() 
 	{
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();		
 	}
 

@@ -504,7 +504,11 @@ public class Html16288 extends AndromoActivity {
 					startActivity(i);
 				}catch (ActivityNotFoundException e)
 				{
-					IntentUtils.openUrl(webView.getContext(), url);
+					try {
+						IntentUtils.openUrl(webView.getContext(), url);
+					} catch (ActivityNotFoundException e2) {
+						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});
@@ -545,6 +549,9 @@ public class Html16288 extends AndromoActivity {
 
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 

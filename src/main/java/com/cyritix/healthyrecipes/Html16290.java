@@ -562,7 +562,11 @@ public class Html16290 extends AndromoActivity {
         try {
           startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-          IntentUtils.openUrl(webView.getContext(), url);
+          try {
+            IntentUtils.openUrl(webView.getContext(), url);
+          } catch (ActivityNotFoundException e2) {
+            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+          }
         }
       }
     });
@@ -607,6 +611,9 @@ public class Html16290 extends AndromoActivity {
 
   @Override
   public void onDestroy() {
+    if (webView != null) {
+      webView.destroy();
+    }
     super.onDestroy();
   }
 

@@ -174,7 +174,11 @@ public class Html16291 extends AndromoActivity {
         try {
           startActivity(i);
         } catch (ActivityNotFoundException ex) {
-          IntentUtils.openUrl(webView.getContext(), url);
+          try {
+            IntentUtils.openUrl(webView.getContext(), url);
+          } catch (ActivityNotFoundException e2) {
+            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+          }
         }
       }
     });
@@ -216,6 +220,9 @@ public class Html16291 extends AndromoActivity {
   
   @Override
   public void onDestroy() {
+    if (webView != null) {
+      webView.destroy();
+    }
     super.onDestroy();
   }
   

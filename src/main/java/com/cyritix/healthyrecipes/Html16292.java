@@ -169,7 +169,11 @@ public class Html16292 extends AndromoActivity {
                 try {
                     Html16292.this.startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
-                    IntentUtils.openUrl(Html16292.this.webView.getContext(), str);
+                    try {
+                        IntentUtils.openUrl(Html16292.this.webView.getContext(), str);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                    }
                 }
             }
         });
@@ -196,6 +200,9 @@ public class Html16292 extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         super.onDestroy();
     }
 

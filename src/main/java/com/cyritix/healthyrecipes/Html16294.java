@@ -157,7 +157,11 @@ public class Html16294 extends AndromoActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    IntentUtils.openUrl(webView.getContext(), url);
+                    try {
+                        IntentUtils.openUrl(webView.getContext(), url);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -207,6 +211,9 @@ public class Html16294 extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 

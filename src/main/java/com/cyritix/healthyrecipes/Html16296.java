@@ -137,7 +137,11 @@ public class Html16296 extends AndromoActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    IntentUtils.openUrl(Html16296.this.webView.getContext(), url);
+                    try {
+                        IntentUtils.openUrl(Html16296.this.webView.getContext(), url);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(Html16296.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -602,6 +606,9 @@ public class Html16296 extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 

@@ -175,7 +175,11 @@ public class Html16303 extends AndromoActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
-                    IntentUtils.openUrl(webView.getContext(), url);
+                    try {
+                        IntentUtils.openUrl(webView.getContext(), url);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
@@ -225,6 +229,9 @@ public class Html16303 extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 

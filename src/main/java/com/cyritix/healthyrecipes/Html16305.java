@@ -391,7 +391,11 @@ public class Html16305 extends AndromoActivity {
                 try {
                     Html16305.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    IntentUtils.openUrl(webView.getContext(), url);
+                    try {
+                        IntentUtils.openUrl(webView.getContext(), url);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                    }
                 }
             }
         });
@@ -451,6 +455,9 @@ public class Html16305 extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 

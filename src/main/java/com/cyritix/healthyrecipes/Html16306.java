@@ -211,7 +211,11 @@ public class Html16306 extends AndromoActivity {
 
                 } catch (ActivityNotFoundException ex) {
 
-                    IntentUtils.openUrl(webView.getContext(), url);
+                    try {
+                        IntentUtils.openUrl(webView.getContext(), url);
+                    } catch (ActivityNotFoundException e2) {
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
 
                 }
 
@@ -976,6 +980,9 @@ public class Html16306 extends AndromoActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
 
         super.onDestroy();
 

@@ -198,7 +198,11 @@ public class Html16309 extends AndromoActivity {
 					startActivity(i);
 				} catch (ActivityNotFoundException e) {
 					// Fallback if we don't have a handler for this mime type
-					IntentUtils.openUrl(webView.getContext(), url);
+					try {
+						IntentUtils.openUrl(webView.getContext(), url);
+					} catch (ActivityNotFoundException e2) {
+						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		});
@@ -287,6 +291,9 @@ public class Html16309 extends AndromoActivity {
 	 */
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 
 		// Must call super method
 		super.onDestroy();

@@ -162,7 +162,11 @@ public class Html16310 extends AndromoActivity {
 		        try {
 		            startActivity(i);
 		        } catch (ActivityNotFoundException e) {
-					IntentUtils.openUrl(webView.getContext(), url);
+					try {
+						IntentUtils.openUrl(webView.getContext(), url);
+					} catch (ActivityNotFoundException e2) {
+						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+					}
 		        }
 			}
 		});
@@ -280,6 +284,9 @@ public class Html16310 extends AndromoActivity {
 	
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 
