@@ -1,9 +1,11 @@
 package com.cyritix.healthyrecipes;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +35,7 @@ import java.lang.reflect.InvocationTargetException;
 public class Html16263 extends AndromoActivity {
 
     WebView webView;
-    private static String[] locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static AndromoActivity.ActivityHelper reachabilityChecker = new AndromoActivity.ActivityHelper();
     MenuItem refreshItem;
     private String reloadUrl;
@@ -119,11 +121,11 @@ public class Html16263 extends AndromoActivity {
         this.webView.getSettings().setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptFileSchemeCookies(true);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
         }
         this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -133,7 +135,7 @@ public class Html16263 extends AndromoActivity {
         this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
         this.webView.setDownloadListener(new DownloadListener() {
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     Html16263.this.startActivity(i);
@@ -141,7 +143,7 @@ public class Html16263 extends AndromoActivity {
                     try {
                         IntentUtils.openUrl(Html16263.this.webView.getContext(), url);
                     } catch (ActivityNotFoundException e2) {
-                        Toast.makeText(Html16263.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Html16263.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -184,7 +186,7 @@ public class Html16263 extends AndromoActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4 || this.webView == null || !this.webView.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.webView == null || !this.webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         this.webView.goBack();
@@ -220,7 +222,7 @@ public class Html16263 extends AndromoActivity {
         }
         if (grantResults.length > 0) {
             for (int grantResult : grantResults) {
-                if (grantResult != 0) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     allPermissionGranted = false;
                     break;
                 }
@@ -298,7 +300,7 @@ public class Html16263 extends AndromoActivity {
                 return true;
             } catch (Exception e) {
                 if (failMessageId != 0) {
-                    Toast.makeText(Html16263.this.getApplicationContext(), failMessageId, 0).show();
+                    Toast.makeText(Html16263.this.getApplicationContext(), failMessageId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -311,7 +313,7 @@ public class Html16263 extends AndromoActivity {
                 Html16263.this.startActivity(intent);
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Html16263.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Html16263.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -322,25 +324,25 @@ public class Html16263 extends AndromoActivity {
             String url = uri.toString();
             if (UriUtils.isAppUri(uri)) {
                 if (!IntentUtils.openAppUri(Html16263.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 this.currentUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                launchIntent("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (Html16263.this.useExternalOpener || !("sms".equals(scheme) || "smsto".equals(scheme))) {
                 if ("mailto".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
                     return true;
                 } else if ("geo".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                     return true;
                 } else if ("market".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                     return true;
                 } else if ("vnd.youtube".equals(scheme)) {
-                    launchIntent("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
+                    launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                     return true;
                 } else if (Html16263.this.useExternalOpener) {
                     Uri browserUri = null;
@@ -355,20 +357,20 @@ public class Html16263 extends AndromoActivity {
                         try {
                             IntentUtils.openUrl(view.getContext(), browserUrl);
                         } catch (ActivityNotFoundException e2) {
-                            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                         }
                         this.currentUrl = browserUrl;
                         return true;
                     } catch (Exception e3) {
                     }
                     if (UriUtils.isLocalUri(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))}), 0).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))}), Toast.LENGTH_SHORT).show();
                     } else if (browserUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(browserUri)}), 0).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(browserUri)}), Toast.LENGTH_SHORT).show();
                         this.currentUrl = browserUrl;
                         return true;
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), 0).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
                     }
                     this.currentUrl = url;
                     return true;
@@ -397,7 +399,7 @@ public class Html16263 extends AndromoActivity {
             }
         }
 
-        @TargetApi(24)
+        @TargetApi(android.os.Build.VERSION_CODES.N)
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrl(view, request.getUrl());
         }
@@ -436,7 +438,7 @@ public class Html16263 extends AndromoActivity {
             showRetryDialog(view, failingUrl);
         }
 
-        @TargetApi(24)
+        @TargetApi(android.os.Build.VERSION_CODES.N)
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             error.getErrorCode();
             showRetryDialog(view, request.getUrl().toString());
@@ -466,7 +468,7 @@ public class Html16263 extends AndromoActivity {
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (!Html16263.this.geolocationEnabled) {
                 callback.invoke(origin, false, false);
-            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html16263.this, Html16263.locationPermissions[0]) == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Html16263.this, Html16263.locationPermissions[1]) == 0) {
+            } else if (android.support.v4.content.ContextCompat.checkSelfPermission(Html16263.this, Html16263.locationPermissions[0]) == PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(Html16263.this, Html16263.locationPermissions[1]) == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(origin, true, false);
             } else {
                 Html16263.this.geoCallback = callback;
@@ -476,10 +478,10 @@ public class Html16263 extends AndromoActivity {
                     final DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             switch (which) {
-                                case -2:
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     Html16263.this.geoCallback.invoke(Html16263.this.geoOrigin, false, false);
                                     return;
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Html16263.this, Html16263.locationPermissions, 1);
                                     return;
                                 default:
@@ -487,7 +489,7 @@ public class Html16263 extends AndromoActivity {
                             }
                         }
                     };
-                    new android.support.v7.app.AlertDialog.Builder(Html16263.this).setMessage((CharSequence) prompt).setPositiveButton(17039370, (DialogInterface.OnClickListener) clickListener).setNegativeButton(17039360, (DialogInterface.OnClickListener) clickListener).setOnCancelListener((DialogInterface.OnCancelListener) new DialogInterface.OnCancelListener() {
+                    new android.support.v7.app.AlertDialog.Builder(Html16263.this).setMessage((CharSequence) prompt).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) clickListener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) clickListener).setOnCancelListener((DialogInterface.OnCancelListener) new DialogInterface.OnCancelListener() {
                         public final void onCancel(DialogInterface dialog) {
                             Html16263.this.geoCallback.invoke(Html16263.this.geoOrigin, false, false);
                         }

@@ -1,9 +1,11 @@
 package com.cyritix.healthyrecipes;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -35,7 +37,7 @@ import java.lang.reflect.InvocationTargetException;
 public class Html16264
   extends AndromoActivity
 {
-  private static String[] locationPermissions = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
+  private static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
   private static AndromoActivity.ActivityHelper helper = new AndromoActivity.ActivityHelper();
   MenuItem refreshItem;
   int themeId = -1;
@@ -146,12 +148,12 @@ public class Html16264
     CookieManager.getInstance().setAcceptCookie(true);
     CookieManager.getInstance();
     CookieManager.setAcceptFileSchemeCookies(true);
-    if (Build.VERSION.SDK_INT >= 21)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
-      webView.getSettings().setMixedContentMode(2);
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
     webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -163,7 +165,7 @@ public class Html16264
     {
       public final void onDownloadStart(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3, String paramAnonymousString4, long paramAnonymousLong)
       {
-        Intent localIntent = new Intent("android.intent.action.VIEW");
+        Intent localIntent = new Intent(Intent.ACTION_VIEW);
         localIntent.setDataAndType(Uri.parse(paramAnonymousString1), paramAnonymousString4);
         try
         {
@@ -178,7 +180,7 @@ public class Html16264
           }
           catch (ActivityNotFoundException e2)
           {
-            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
           }
         }
       }
@@ -226,7 +228,7 @@ public class Html16264
   
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    if ((paramInt == 4) && (webView != null && webView.canGoBack()))
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (webView != null && webView.canGoBack()))
     {
       webView.goBack();
       return true;
@@ -269,7 +271,7 @@ public class Html16264
       boolean granted = paramArrayOfInt.length > 0;
       for (int result : paramArrayOfInt)
       {
-        if (result != 0)
+        if (result != PackageManager.PERMISSION_GRANTED)
         {
           granted = false;
           break;
@@ -328,14 +330,14 @@ public class Html16264
     {
       if (geolocationEnabled)
       {
-        if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html16264.this, "android.permission.ACCESS_FINE_LOCATION") == 0) && (android.support.v4.content.ContextCompat.checkSelfPermission(Html16264.this, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+        if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html16264.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (android.support.v4.content.ContextCompat.checkSelfPermission(Html16264.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
         {
           paramCallback.invoke(paramString, true, false);
           return;
         }
         pendingGeoCallback = paramCallback;
         pendingGeoOrigin = paramString;
-        if ((!ActivityCompat.shouldShowRequestPermissionRationale(Html16264.this, "android.permission.ACCESS_FINE_LOCATION")) && (!ActivityCompat.shouldShowRequestPermissionRationale(Html16264.this, "android.permission.ACCESS_COARSE_LOCATION")))
+        if ((!ActivityCompat.shouldShowRequestPermissionRationale(Html16264.this, Manifest.permission.ACCESS_FINE_LOCATION)) && (!ActivityCompat.shouldShowRequestPermissionRationale(Html16264.this, Manifest.permission.ACCESS_COARSE_LOCATION)))
         {
           ActivityCompat.requestPermissions(Html16264.this, Html16264.locationPermissions, 1);
           return;
@@ -347,10 +349,10 @@ public class Html16264
           {
             switch (paramAnonymousInt)
             {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
               pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
               break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
               ActivityCompat.requestPermissions(Html16264.this, Html16264.locationPermissions, 1);
               return;
             default:
@@ -358,7 +360,7 @@ public class Html16264
             }
           }
         };
-        new android.support.v7.app.AlertDialog.Builder(Html16264.this).setMessage(message).setPositiveButton(17039370, buttonListener).setNegativeButton(17039360, buttonListener).setOnCancelListener(new DialogInterface.OnCancelListener()
+        new android.support.v7.app.AlertDialog.Builder(Html16264.this).setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).setOnCancelListener(new DialogInterface.OnCancelListener()
         {
           public final void onCancel(DialogInterface paramAnonymousDialogInterface)
           {
@@ -420,7 +422,7 @@ public class Html16264
       }
       catch (Exception localException)
       {
-        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
       }
       return false;
     }
@@ -432,14 +434,14 @@ public class Html16264
       if (UriUtils.isAppUri(paramUri))
       {
         if (!IntentUtils.openAppUri(Html16264.this, paramUri)) {
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(paramUri) }), 0).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(paramUri) }), Toast.LENGTH_SHORT).show();
         }
         lastUrl = paramUri.toString();
         return true;
       }
       if ("tel".equals(str))
       {
-        startActionIntent("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toDialUri(paramUri), 5432), R.string.dialer_not_available);
+        startActionIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(paramUri), 5432), R.string.dialer_not_available);
         return true;
       }
       if ((!externalLinks) && (("sms".equals(str)) || ("smsto".equals(str))))
@@ -449,22 +451,22 @@ public class Html16264
       }
       if ("mailto".equals(str))
       {
-        startActionIntent("android.intent.action.VIEW", IntentFactory.prepareUri(paramUri, 5418), R.string.no_email_clients_configured);
+        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(paramUri, 5418), R.string.no_email_clients_configured);
         return true;
       }
       if ("geo".equals(str))
       {
-        startActionIntent("android.intent.action.VIEW", IntentFactory.prepareUri(paramUri, 5418), R.string.no_app_found_to_open_map_location);
+        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(paramUri, 5418), R.string.no_app_found_to_open_map_location);
         return true;
       }
       if ("market".equals(str))
       {
-        startActionIntent("android.intent.action.VIEW", IntentFactory.prepareUri(paramUri, 5432), R.string.no_app_found_to_open_market_link);
+        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(paramUri, 5432), R.string.no_app_found_to_open_market_link);
         return true;
       }
       if ("vnd.youtube".equals(str))
       {
-        startActionIntent("android.intent.action.VIEW", IntentFactory.prepareUri(paramUri, 5383), R.string.no_app_found_to_open_url);
+        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(paramUri, 5383), R.string.no_app_found_to_open_url);
         return true;
       }
       if (externalLinks)
@@ -486,7 +488,7 @@ public class Html16264
           }
           catch (ActivityNotFoundException localActivityNotFoundException)
           {
-            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
           }
           lastUrl = externalUrl;
           return true;
@@ -495,17 +497,17 @@ public class Html16264
         // Opening the link failed: report it to the user.
         if (UriUtils.isLocalUri(paramUri))
         {
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.formatForDisplay(UriUtils.getDisplayUrl(paramUri)) }), 0).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.formatForDisplay(UriUtils.getDisplayUrl(paramUri)) }), Toast.LENGTH_SHORT).show();
         }
         else
         {
           if (externalUri != null)
           {
-            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(externalUri) }), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(externalUri) }), Toast.LENGTH_SHORT).show();
             lastUrl = externalUrl;
             return true;
           }
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(paramUri) }), 0).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(paramUri) }), Toast.LENGTH_SHORT).show();
         }
         lastUrl = url;
         return true;
@@ -547,7 +549,7 @@ public class Html16264
       catch (Exception localException)
       {
         if (paramInt != 0) {
-          Toast.makeText(getApplicationContext(), paramInt, 0).show();
+          Toast.makeText(getApplicationContext(), paramInt, Toast.LENGTH_SHORT).show();
         }
       }
       return false;
@@ -581,7 +583,7 @@ public class Html16264
       handleFailedLoad(paramWebView, paramString2);
     }
     
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public final void onReceivedError(WebView paramWebView, WebResourceRequest paramWebResourceRequest, WebResourceError paramWebResourceError)
     {
       paramWebResourceError.getErrorCode();
@@ -603,7 +605,7 @@ public class Html16264
       return super.shouldInterceptRequest(paramWebView, paramString);
     }
     
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public final boolean shouldOverrideUrlLoading(WebView paramWebView, WebResourceRequest paramWebResourceRequest)
     {
       return handleUrlOverride(paramWebView, paramWebResourceRequest.getUrl());

@@ -454,7 +454,7 @@ public class Html16266 extends AndromoActivity {
         }
         
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         /**
          * Handles `shouldOverrideUrlLoading` on API 24 onwards.
          */

@@ -525,7 +525,7 @@ public class Html16270 extends AndromoActivity {
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
 
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
 

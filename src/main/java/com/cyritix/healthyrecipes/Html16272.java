@@ -48,7 +48,7 @@ public class Html16272 extends AndromoActivity
 	private boolean	pageLoading						= false;
 	private boolean	geolocationEnabled				= false;
 	private boolean	zoomEnabled						= true;
-	private static String[]				locationPermissions	= new String[] { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
+	private static String[]				locationPermissions	= new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION };
 
 	private GeolocationPermissions.Callback	pendingLocationCallback			= null;
 	private String							pendingLocationOrigin			= null;
@@ -153,7 +153,7 @@ public class Html16272 extends AndromoActivity
 	{
 		String	lastUrl	= "";
 
-		@TargetApi(24)
+		@TargetApi(android.os.Build.VERSION_CODES.N)
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
 		{
 			return handleUrl(view, request.getUrl());
@@ -225,7 +225,7 @@ public class Html16272 extends AndromoActivity
 
 			if ("tel".equals(scheme))
 			{
-				launchIntentWithAction("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+				launchIntentWithAction(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 
@@ -237,25 +237,25 @@ public class Html16272 extends AndromoActivity
 
 			if ("mailto".equals(scheme))
 			{
-				launchIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
+				launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 
 			if ("geo".equals(scheme))
 			{
-				launchIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 
 			if ("market".equals(scheme))
 			{
-				launchIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 
 			if ("vnd.youtube".equals(scheme))
 			{
-				launchIntentWithAction("android.intent.action.VIEW",
+				launchIntentWithAction(Intent.ACTION_VIEW,
 											IntentFactory.prepareUri(uri,
 															5383),
 											R.string.no_app_found_to_open_url);
@@ -384,7 +384,7 @@ public class Html16272 extends AndromoActivity
 			showNoConnectionDialog(view, failingUrl);
 		}
 
-		@TargetApi(24)
+		@TargetApi(android.os.Build.VERSION_CODES.N)
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
 		{
 			error.getErrorCode();
@@ -393,13 +393,13 @@ public class Html16272 extends AndromoActivity
 		}
 
 		@SuppressWarnings("deprecation")
-		@TargetApi(11)
+		@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 		public WebResourceResponse shouldInterceptRequest(WebView view, String url)
 		{
 			return super.shouldInterceptRequest(view, url);
 		}
 
-		@TargetApi(26)
+		@TargetApi(android.os.Build.VERSION_CODES.O)
 		public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail)
 		{
 			if (webView != null)
@@ -526,13 +526,13 @@ public class Html16272 extends AndromoActivity
 		CookieManager.getInstance().setAcceptCookie(true);
 		CookieManager.setAcceptFileSchemeCookies(true);
 
-		if (android.os.Build.VERSION.SDK_INT >= 21)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 		{
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT > 7)
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
@@ -616,7 +616,7 @@ public class Html16272 extends AndromoActivity
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if ((keyCode == 4) && (webView != null && webView.canGoBack()))
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView != null && webView.canGoBack()))
 		{
 			webView.goBack();
 			return true;

@@ -1,9 +1,11 @@
 package com.cyritix.healthyrecipes;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -34,7 +36,7 @@ import java.lang.reflect.InvocationTargetException;
 
 public class Html16273 extends AndromoActivity {
 
-    private static String[] locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
     WebView webView;
     MenuItem refreshItem;
@@ -128,11 +130,11 @@ public class Html16273 extends AndromoActivity {
         this.webView.getSettings().setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptFileSchemeCookies(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -143,7 +145,7 @@ public class Html16273 extends AndromoActivity {
         this.webView.setDownloadListener(new DownloadListener() {
             @Override
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent localIntent = new Intent("android.intent.action.VIEW");
+                Intent localIntent = new Intent(Intent.ACTION_VIEW);
                 localIntent.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     Html16273.this.startActivity(localIntent);
@@ -151,7 +153,7 @@ public class Html16273 extends AndromoActivity {
                     try {
                         IntentUtils.openUrl(Html16273.this.webView.getContext(), url);
                     } catch (ActivityNotFoundException e2) {
-                        Toast.makeText(Html16273.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Html16273.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -248,7 +250,7 @@ public class Html16273 extends AndromoActivity {
                 if (i >= length) {
                     PermissionsAllowed = PermissionsAllowed2;
                     break;
-                } else if (grantResults[i] != 0) {
+                } else if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     break;
                 } else {
                     i++;
@@ -305,21 +307,21 @@ public class Html16273 extends AndromoActivity {
         @Override
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (Html16273.this.enableLocation) {
-                if (ContextCompat.checkSelfPermission(Html16273.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Html16273.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(Html16273.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Html16273.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                     return;
                 }
                 Html16273.this.geolocationCallback = callback;
                 Html16273.this.geolocationOrigin = origin;
-                if (ActivityCompat.shouldShowRequestPermissionRationale(Html16273.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Html16273.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(Html16273.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html16273.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     new AlertDialog.Builder(Html16273.this).setMessage(Html16273.this.getString(R.string.location_permission_request)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             switch (which) {
-                                case -2:
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     Html16273.this.geolocationCallback.invoke(Html16273.this.geolocationOrigin, false, false);
                                     return;
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Html16273.this, Html16273.locationPermissions, 1);
                                     return;
                                 default:
@@ -330,10 +332,10 @@ public class Html16273 extends AndromoActivity {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             switch (which) {
-                                case -2:
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     Html16273.this.geolocationCallback.invoke(Html16273.this.geolocationOrigin, false, false);
                                     return;
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Html16273.this, Html16273.locationPermissions, 1);
                                     return;
                                 default:
@@ -393,7 +395,7 @@ public class Html16273 extends AndromoActivity {
                 Html16273.this.startActivity(IntentUtils.createIntent(uri, scheme));
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Html16273.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Html16273.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -403,27 +405,27 @@ public class Html16273 extends AndromoActivity {
             String urlString = uri.toString();
             if (UriUtils.isAppUri(uri)) {
                 if (!IntentUtils.openAppUri(Html16273.this, uri)) {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), 0).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 this.lastRequestUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                startActivityForUrl("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                startActivityForUrl(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html16273.this.someActivityTheme3 && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 openExternalApp(IntentFactory.prepareUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                startActivityForUrl("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
+                startActivityForUrl(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                startActivityForUrl("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startActivityForUrl(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                startActivityForUrl("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startActivityForUrl(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                startActivityForUrl("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
+                startActivityForUrl(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Html16273.this.someActivityTheme3) {
                 // Links are opened outside the WebView; on failure a message is shown instead
@@ -439,20 +441,20 @@ public class Html16273 extends AndromoActivity {
                     try {
                         IntentUtils.openUrl(view.getContext(), intentUrlString);
                     } catch (ActivityNotFoundException e2) {
-                        Toast.makeText(Html16273.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Html16273.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     this.lastRequestUrl = intentUrlString;
                     return true;
                 } catch (Exception e) {
                 }
                 if (UriUtils.isLocalUri(uri)) {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))}), 0).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))}), Toast.LENGTH_SHORT).show();
                 } else if (intentUrl != null) {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(intentUrl)}), 0).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(intentUrl)}), Toast.LENGTH_SHORT).show();
                     this.lastRequestUrl = intentUrlString;
                     return true;
                 } else {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), 0).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 this.lastRequestUrl = urlString;
                 return true;
@@ -486,7 +488,7 @@ public class Html16273 extends AndromoActivity {
                 return true;
             } catch (Exception e) {
                 if (noActivityErrorMessage != 0) {
-                    Toast.makeText(Html16273.this.getApplicationContext(), noActivityErrorMessage, 0).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), noActivityErrorMessage, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -523,7 +525,7 @@ public class Html16273 extends AndromoActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             error.getErrorCode();
             showConnectionErrorDialog(view, request.getUrl().toString());
@@ -544,7 +546,7 @@ public class Html16273 extends AndromoActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrl(view, request.getUrl());
         }

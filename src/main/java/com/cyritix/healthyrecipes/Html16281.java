@@ -151,7 +151,7 @@ public class Html16281 extends AndromoActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
             int errorCode = error.getErrorCode();
             String failingUrl = request.getUrl().toString();
@@ -474,7 +474,7 @@ public class Html16281 extends AndromoActivity {
         }
 
         // plugins (ex: flash)
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 

@@ -166,11 +166,11 @@ public class Html16287 extends AndromoActivity {
 		webView.getSettings().setDomStorageEnabled(true);	
 		CookieManager.getInstance().setAcceptCookie(true);
 		CookieManager.getInstance().setAcceptFileSchemeCookies(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -368,8 +368,8 @@ public class Html16287 extends AndromoActivity {
 		    }
 		    else {
 		    	boolean permission = 
-		    		android.support.v4.content.ContextCompat.checkSelfPermission(Html16287.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 &&
-		    		android.support.v4.content.ContextCompat.checkSelfPermission(Html16287.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0;
+		    		android.support.v4.content.ContextCompat.checkSelfPermission(Html16287.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+		    		android.support.v4.content.ContextCompat.checkSelfPermission(Html16287.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 			    if (permission) {
 			      callback.invoke(origin, true, false);
 			    }

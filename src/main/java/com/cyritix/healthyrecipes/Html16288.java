@@ -480,11 +480,11 @@ public class Html16288 extends AndromoActivity {
 		CookieManager.getInstance().setAcceptCookie(true);
 		CookieManager.getInstance().setAcceptFileSchemeCookies(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			// Set additional features for API>7
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}

@@ -135,7 +135,7 @@ public class Html16289 extends AndromoActivity {
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
-    if (android.os.Build.VERSION.SDK_INT > 7) {
+    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
     webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -515,7 +515,7 @@ public class Html16289 extends AndromoActivity {
         return handleNavigation(view, Uri.parse(url));
     }
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 			Uri url = request.getUrl();
 			return handleNavigation(view, url);
@@ -547,7 +547,7 @@ public class Html16289 extends AndromoActivity {
 		}
 
 		@Override
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			String url = request.getUrl().toString();
 			int errorCode = error.getErrorCode();

@@ -1,5 +1,6 @@
 package com.cyritix.healthyrecipes;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -47,7 +48,7 @@ public class Html16290 extends AndromoActivity {
   private String geolocationOrigin = null;
 
   private static AndromoActivity.ActivityHelper parentChecker = new AndromoActivity.ActivityHelper();
-  private static String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+  private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
   final class PageClient extends WebViewClient {
     String lastUrl = "";
@@ -329,10 +330,10 @@ public class Html16290 extends AndromoActivity {
       // Handle geolocation permission request
       if (geolocationEnabled) {
         if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html16290.this,
-                "android.permission.ACCESS_FINE_LOCATION") ==
+                Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) &&
                 (android.support.v4.content.ContextCompat.checkSelfPermission(Html16290.this,
-                        "android.permission.ACCESS_COARSE_LOCATION") ==
+                        Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED)) {
           // Permission already granted
           callback.invoke(origin, true, false);
@@ -342,9 +343,9 @@ public class Html16290 extends AndromoActivity {
 
           // Request permission
           if (ActivityCompat.shouldShowRequestPermissionRationale(Html16290.this,
-                  "android.permission.ACCESS_FINE_LOCATION") ||
+                  Manifest.permission.ACCESS_FINE_LOCATION) ||
                   ActivityCompat.shouldShowRequestPermissionRationale(Html16290.this,
-                          "android.permission.ACCESS_COARSE_LOCATION")) {
+                          Manifest.permission.ACCESS_COARSE_LOCATION)) {
             String message = getString(R.string.location_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
               @Override
@@ -541,7 +542,7 @@ public class Html16290 extends AndromoActivity {
     }
 
     // Set plugin state
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
 

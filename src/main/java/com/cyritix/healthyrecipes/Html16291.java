@@ -149,12 +149,12 @@ public class Html16291 extends AndromoActivity {
     CookieManager.getInstance().setAcceptCookie(true);
     CookieManager.getInstance().setAcceptFileSchemeCookies(true);
     
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
     
-    if (android.os.Build.VERSION.SDK_INT > 7) {
+    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
     
@@ -541,7 +541,7 @@ public class Html16291 extends AndromoActivity {
     /* (non-Javadoc)
      * @see android.webkit.WebViewClient#onReceivedError(android.webkit.WebView, android.webkit.WebResourceRequest, android.webkit.WebResourceError
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, android.webkit.WebResourceError error) {
       int errorCode = error.getErrorCode();
@@ -551,7 +551,7 @@ public class Html16291 extends AndromoActivity {
     /* (non-Javadoc)
      * @see android.webkit.WebViewClient#onRenderProcessGone(android.webkit.WebView, android.webkit.RenderProcessGoneDetail)
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     @Override
     public boolean onRenderProcessGone(WebView view, android.webkit.RenderProcessGoneDetail detail) {
       if (Html16291.this.webView != null) {
@@ -578,7 +578,7 @@ public class Html16291 extends AndromoActivity {
     /* (non-Javadoc)
      * @see android.webkit.WebViewClient#shouldOverrideUrlLoading(android.webkit.WebView, android.webkit.WebResourceRequest)
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
       return handleUrlOverride(view, request.getUrl());

@@ -1,10 +1,12 @@
 package com.cyritix.healthyrecipes;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -35,7 +37,7 @@ import java.lang.reflect.InvocationTargetException;
 
 public class Html16292 extends AndromoActivity {
 
-    private static String[] locationPermissions = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static final int GEOLOCATION_PERMISSION_RESULT_CODE = 1;
     private static AndromoActivity.ActivityHelper helper = new AndromoActivity.ActivityHelper();
     int pageId = -1;
@@ -149,11 +151,11 @@ public class Html16292 extends AndromoActivity {
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -164,7 +166,7 @@ public class Html16292 extends AndromoActivity {
         this.webView.setDownloadListener(new DownloadListener() {
             @Override
             public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(str), str4);
                 try {
                     Html16292.this.startActivity(intent);
@@ -172,7 +174,7 @@ public class Html16292 extends AndromoActivity {
                     try {
                         IntentUtils.openUrl(Html16292.this.webView.getContext(), str);
                     } catch (ActivityNotFoundException e2) {
-                        Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -208,7 +210,7 @@ public class Html16292 extends AndromoActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4 || this.webView == null || !this.webView.canGoBack()) {
+        if (i != KeyEvent.KEYCODE_BACK || this.webView == null || !this.webView.canGoBack()) {
             return super.onKeyDown(i, keyEvent);
         }
         this.webView.goBack();
@@ -263,7 +265,7 @@ public class Html16292 extends AndromoActivity {
                 if (i2 >= length) {
                     z = true;
                     break;
-                } else if (iArr[i2] != 0) {
+                } else if (iArr[i2] != PackageManager.PERMISSION_GRANTED) {
                     break;
                 } else {
                     i2++;
@@ -316,10 +318,10 @@ public class Html16292 extends AndromoActivity {
                 callback.invoke(str, false, false);
                 return;
             }
-            String str2 = "android.permission.ACCESS_FINE_LOCATION";
-            boolean z = android.support.v4.content.ContextCompat.checkSelfPermission(Html16292.this, str2) == 0;
-            String str3 = "android.permission.ACCESS_COARSE_LOCATION";
-            boolean z2 = android.support.v4.content.ContextCompat.checkSelfPermission(Html16292.this, str3) == 0;
+            String str2 = Manifest.permission.ACCESS_FINE_LOCATION;
+            boolean z = android.support.v4.content.ContextCompat.checkSelfPermission(Html16292.this, str2) == PackageManager.PERMISSION_GRANTED;
+            String str3 = Manifest.permission.ACCESS_COARSE_LOCATION;
+            boolean z2 = android.support.v4.content.ContextCompat.checkSelfPermission(Html16292.this, str3) == PackageManager.PERMISSION_GRANTED;
             if (z && z2) {
                 callback.invoke(str, true, false);
                 return;
@@ -332,10 +334,10 @@ public class Html16292 extends AndromoActivity {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         switch (i) {
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 Html16292.this.pendingGeoCallback.invoke(Html16292.this.pendingGeoOrigin, false, false);
                                 return;
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Html16292.this, Html16292.locationPermissions, Html16292.GEOLOCATION_PERMISSION_RESULT_CODE);
                                 return;
                             default:
@@ -416,7 +418,7 @@ public class Html16292 extends AndromoActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             webResourceError.getErrorCode();
             showRetryDialog(webView, webResourceRequest.getUrl().toString());
@@ -444,7 +446,7 @@ public class Html16292 extends AndromoActivity {
                 Html16292.this.startActivity(intent);
                 return true;
             } catch (Exception unused) {
-                Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -456,7 +458,7 @@ public class Html16292 extends AndromoActivity {
                 return true;
             } catch (Exception unused) {
                 if (i != 0) {
-                    Toast.makeText(Html16292.this.getApplicationContext(), i, 0).show();
+                    Toast.makeText(Html16292.this.getApplicationContext(), i, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -468,27 +470,27 @@ public class Html16292 extends AndromoActivity {
             boolean isHandledScheme = false;
             if (UriUtils.isAppUri(uri)) {
                 if (!IntentUtils.openAppUri(Html16292.this, uri)) {
-                    Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), 0).show();
+                    Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                startIntentWithAction("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                startIntentWithAction(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Html16292.this.externalOpenEnabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 startIntentForUri(IntentFactory.prepareUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                startIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
+                startIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                startIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                startIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                startIntentWithAction("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Html16292.this.externalOpenEnabled) {
                 Uri uri3 = null;
@@ -503,7 +505,7 @@ public class Html16292 extends AndromoActivity {
                     try {
                         IntentUtils.openUrl(webView.getContext(), externalUrl);
                     } catch (ActivityNotFoundException unused) {
-                        Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     this.lastUrl = externalUrl;
                     return true;
@@ -513,13 +515,13 @@ public class Html16292 extends AndromoActivity {
                         Html16292 html16292 = Html16292.this;
                         Object[] objArr = new Object[1];
                         objArr[0] = UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri));
-                        Toast.makeText(applicationContext, html16292.getString(R.string.failed_to_open_url, objArr), 0).show();
+                        Toast.makeText(applicationContext, html16292.getString(R.string.failed_to_open_url, objArr), Toast.LENGTH_SHORT).show();
                     } else if (uri3 != null) {
-                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri3)}), 0).show();
+                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri3)}), Toast.LENGTH_SHORT).show();
                         this.lastUrl = externalUrl;
                         return true;
                     } else {
-                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), 0).show();
+                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
                     }
                     this.lastUrl = uri2;
                     return true;
@@ -549,7 +551,7 @@ public class Html16292 extends AndromoActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
             return handleUrlOverride(webView, webResourceRequest.getUrl());
         }

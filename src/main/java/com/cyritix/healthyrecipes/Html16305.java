@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -80,7 +81,7 @@ public class Html16305 extends AndromoActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
             Uri url = webResourceRequest.getUrl();
             return handleUrl(webView, url);
@@ -105,27 +106,27 @@ public class Html16305 extends AndromoActivity {
             String url = uri.toString();
             if (UriUtils.isAppUri(uri)) {
                 if (!IntentUtils.openAppUri(Html16305.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
             } else if ("tel".equals(uri.getScheme())) {
-                launchIntentForUri("android.intent.action.DIAL", IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                launchIntentForUri(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!externalLinksEnabled && ("sms".equals(uri.getScheme()) || "smsto".equals(uri.getScheme()))) {
                 launchExternalIntent(IntentFactory.prepareUri(uri, 5432), uri.getScheme());
                 return true;
             } else if ("mailto".equals(uri.getScheme())) {
-                launchIntentForUri("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
+                launchIntentForUri(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(uri.getScheme())) {
-                launchIntentForUri("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntentForUri(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(uri.getScheme())) {
-                launchIntentForUri("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntentForUri(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(uri.getScheme())) {
-                launchIntentForUri("android.intent.action.VIEW", IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntentForUri(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (externalLinksEnabled) {
                 Uri externalUri = null;
@@ -140,7 +141,7 @@ public class Html16305 extends AndromoActivity {
                     try {
                         IntentUtils.openUrl(webView.getContext(), externalUrl);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     lastUrl = externalUrl;
                     return true;
@@ -148,13 +149,13 @@ public class Html16305 extends AndromoActivity {
                     // any other failure is reported below
                 }
                 if (UriUtils.isLocalUri(uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))}), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))}), Toast.LENGTH_SHORT).show();
                 } else if (externalUri != null) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(externalUri)}), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(externalUri)}), Toast.LENGTH_SHORT).show();
                     lastUrl = externalUrl;
                     return true;
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), 0).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = url;
                 return true;
@@ -182,7 +183,7 @@ public class Html16305 extends AndromoActivity {
                 startActivity(IntentUtils.createIntent(uri, scheme));
                 return true;
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -194,7 +195,7 @@ public class Html16305 extends AndromoActivity {
                 return true;
             } catch (Exception e) {
                 if (errorMessageId != 0) {
-                    Toast.makeText(getApplicationContext(), errorMessageId, 0).show();
+                    Toast.makeText(getApplicationContext(), errorMessageId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -240,7 +241,7 @@ public class Html16305 extends AndromoActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
             int errorCode = webResourceError.getErrorCode();
             Uri webResourceUrl = webResourceRequest.getUrl();
@@ -260,7 +261,7 @@ public class Html16305 extends AndromoActivity {
         @Override
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
-                if (ContextCompat.checkSelfPermission(Html16305.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0 && ContextCompat.checkSelfPermission(Html16305.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+                if (ContextCompat.checkSelfPermission(Html16305.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Html16305.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                     return;
                 }
@@ -272,10 +273,10 @@ public class Html16305 extends AndromoActivity {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             switch (which) {
-                                case -2:
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     geoCallback.invoke(geoOrigin, false, false);
                                     return;
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Html16305.this, locationPermissions, 1);
                                     break;
                             }
@@ -371,11 +372,11 @@ public class Html16305 extends AndromoActivity {
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -386,7 +387,7 @@ public class Html16305 extends AndromoActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     Html16305.this.startActivity(intent);
@@ -394,7 +395,7 @@ public class Html16305 extends AndromoActivity {
                     try {
                         IntentUtils.openUrl(webView.getContext(), url);
                     } catch (ActivityNotFoundException e2) {
-                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -463,7 +464,7 @@ public class Html16305 extends AndromoActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4 || webView == null || !webView.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || webView == null || !webView.canGoBack()) {
             return super.onKeyDown(keyCode, event);
         }
         webView.goBack();
@@ -501,7 +502,7 @@ public class Html16305 extends AndromoActivity {
         }
         boolean grantedAll = grantResults.length > 0;
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 grantedAll = false;
                 break;
             }

@@ -1,5 +1,6 @@
 package com.cyritix.healthyrecipes;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -82,7 +83,7 @@ public class Html16308 extends AndromoActivity {
 			}
 			if ("tel".equals(scheme)) {
 				launchIntentWithFallback(
-						"android.intent.action.DIAL",
+						Intent.ACTION_DIAL,
 						IntentFactory.prepareUri(
 								UriUtils.toDialUri(uri),
 								5432),
@@ -98,28 +99,28 @@ public class Html16308 extends AndromoActivity {
 			}
 			if ("mailto".equals(scheme)) {
 				launchIntentWithFallback(
-						"android.intent.action.VIEW",
+						Intent.ACTION_VIEW,
 						IntentFactory.prepareUri(uri, 5418),
 						R.string.no_email_clients_configured);
 				return true;
 			}
 			if ("geo".equals(scheme)) {
 				launchIntentWithFallback(
-						"android.intent.action.VIEW",
+						Intent.ACTION_VIEW,
 						IntentFactory.prepareUri(uri, 5418),
 						R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			if ("market".equals(scheme)) {
 				launchIntentWithFallback(
-						"android.intent.action.VIEW",
+						Intent.ACTION_VIEW,
 						IntentFactory.prepareUri(uri, 5432),
 						R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			if ("vnd.youtube".equals(scheme)) {
 				launchIntentWithFallback(
-						"android.intent.action.VIEW",
+						Intent.ACTION_VIEW,
 						IntentFactory.prepareUri(uri, 5383),
 						R.string.no_app_found_to_open_url);
 				return true;
@@ -266,7 +267,7 @@ public class Html16308 extends AndromoActivity {
 			handleLoadError(webView, failingUrl);
 		}
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(final WebView webView, final WebResourceRequest request,
 				final WebResourceError webResourceError) {
@@ -274,7 +275,7 @@ public class Html16308 extends AndromoActivity {
 			handleLoadError(webView, request.getUrl().toString());
 		}
 
-		@TargetApi(26)
+		@TargetApi(Build.VERSION_CODES.O)
 		@Override
 		public boolean onRenderProcessGone(final WebView view,
 				final RenderProcessGoneDetail detail) {
@@ -291,7 +292,7 @@ public class Html16308 extends AndromoActivity {
 			return super.shouldInterceptRequest(webView, url);
 		}
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public boolean shouldOverrideUrlLoading(final WebView webView,
 				final WebResourceRequest request) {
@@ -309,7 +310,7 @@ public class Html16308 extends AndromoActivity {
 		}
 	}
 
-	private static String[] LOCATION_PERMISSIONS = new String[] { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
+	private static String[] LOCATION_PERMISSIONS = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
 
 	private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
@@ -416,11 +417,11 @@ public class Html16308 extends AndromoActivity {
 		CookieManager.getInstance().setAcceptCookie(true);
 		CookieManager.getInstance();
 		CookieManager.setAcceptFileSchemeCookies(true);
-		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(2);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
 		}
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -431,7 +432,7 @@ public class Html16308 extends AndromoActivity {
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimeType, final long contentLength) {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(url), mimeType);
 				try {
 					 startActivity(intent);
@@ -492,7 +493,7 @@ public class Html16308 extends AndromoActivity {
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		if (keyCode != 4 || webView == null || !webView.canGoBack()) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || webView == null || !webView.canGoBack()) {
 			return super.onKeyDown(keyCode, event);
 		}
 		webView.goBack();
@@ -586,13 +587,13 @@ public class Html16308 extends AndromoActivity {
 		@Override
 		public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
-				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html16308.this, "android.permission.ACCESS_FINE_LOCATION") == android.content.pm.PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(Html16308.this, "android.permission.ACCESS_COARSE_LOCATION") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html16308.this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(Html16308.this, Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 					return;
 				}
 				pendingGeoCallback = callback;
 				pendingGeoOrigin = origin;
-				if (!ActivityCompat.shouldShowRequestPermissionRationale(Html16308.this, "android.permission.ACCESS_FINE_LOCATION") && !ActivityCompat.shouldShowRequestPermissionRationale(Html16308.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+				if (!ActivityCompat.shouldShowRequestPermissionRationale(Html16308.this, Manifest.permission.ACCESS_FINE_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(Html16308.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 					ActivityCompat.requestPermissions(Html16308.this, LOCATION_PERMISSIONS, 1);
 					return;
 				}
@@ -600,16 +601,16 @@ public class Html16308 extends AndromoActivity {
 				final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialogInterface, final int which) {
 						switch (which) {
-						case -2:
+						case DialogInterface.BUTTON_NEGATIVE:
 							pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 							break;
-						case -1:
+						case DialogInterface.BUTTON_POSITIVE:
 							ActivityCompat.requestPermissions(Html16308.this, LOCATION_PERMISSIONS, 1);
 							break;
 						}
 					}
 				};
-				new android.support.v7.app.AlertDialog.Builder(Html16308.this).setMessage(message).setPositiveButton(17039370, onClickListener).setNegativeButton(17039360, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				new android.support.v7.app.AlertDialog.Builder(Html16308.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
 					public void onCancel(final DialogInterface dialogInterface) {
 						pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
 					}
