@@ -104,7 +104,7 @@ public class Html16263 extends AndromoActivity {
         if (this.colorTheme == -1) {
             this.colorTheme = ThemeResolver.resolveThemeId(this);
         }
-        setToolbarTitle((int) R.string.Html16263_activity_title);
+        setToolbarTitle(R.string.Html16263_activity_title);
         String startPageUrl = "";
         CookieSyncManager.createInstance(this);
         this.webView = (WebView) findViewById(R.id.webView1);
@@ -258,7 +258,7 @@ public class Html16263 extends AndromoActivity {
     }
 
     protected void setContentView() {
-        setContentView((int) R.layout.webview_main);
+        setContentView(R.layout.webview_main);
     }
 
     final class PageViewClient extends WebViewClient {
@@ -273,16 +273,16 @@ public class Html16263 extends AndromoActivity {
                 view.loadUrl("about:blank");
                 if (Html16263.this.resumed && !Html16263.this.isFinishing()) {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16263.this);
-                    builder.setTitle((CharSequence) "No Internet connection");
-                    builder.setMessage((CharSequence) "Please check your connection and try again.");
-                    builder.setPositiveButton((CharSequence) "Retry", new DialogInterface.OnClickListener() {
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             if (Html16263.this.reloadUrl != null) {
                                 view.loadUrl(Html16263.this.reloadUrl);
                             }
                         }
                     });
-                    builder.setNegativeButton((CharSequence) "Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
@@ -324,7 +324,7 @@ public class Html16263 extends AndromoActivity {
             String url = uri.toString();
             if (UriUtils.isAppUri(uri)) {
                 if (!IntentUtils.openAppUri(Html16263.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.currentUrl = uri.toString();
                 return true;
@@ -364,13 +364,13 @@ public class Html16263 extends AndromoActivity {
                     } catch (Exception e3) {
                     }
                     if (UriUtils.isLocalUri(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                     } else if (browserUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(browserUri)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(browserUri)), Toast.LENGTH_SHORT).show();
                         this.currentUrl = browserUrl;
                         return true;
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                     }
                     this.currentUrl = url;
                     return true;
@@ -489,7 +489,7 @@ public class Html16263 extends AndromoActivity {
                             }
                         }
                     };
-                    new android.support.v7.app.AlertDialog.Builder(Html16263.this).setMessage((CharSequence) prompt).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) clickListener).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) clickListener).setOnCancelListener((DialogInterface.OnCancelListener) new DialogInterface.OnCancelListener() {
+                    new android.support.v7.app.AlertDialog.Builder(Html16263.this).setMessage(prompt).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public final void onCancel(DialogInterface dialog) {
                             Html16263.this.geoCallback.invoke(Html16263.this.geoOrigin, false, false);
                         }

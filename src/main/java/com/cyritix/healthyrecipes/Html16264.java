@@ -58,7 +58,7 @@ public class Html16264
     if (webView != null) {
       try
       {
-        WebView.class.getMethod(paramString, new Class[0]).invoke(webView, new Object[0]);
+        WebView.class.getMethod(paramString).invoke(webView);
         return;
       }
       catch (NoSuchMethodException localNoSuchMethodException) {}catch (IllegalAccessException localIllegalAccessException) {}catch (InvocationTargetException localInvocationTargetException) {}
@@ -146,7 +146,6 @@ public class Html16264
     webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
     webView.getSettings().setDomStorageEnabled(true);
     CookieManager.getInstance().setAcceptCookie(true);
-    CookieManager.getInstance();
     CookieManager.setAcceptFileSchemeCookies(true);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
@@ -191,7 +190,7 @@ public class Html16264
       page = localIntent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
     }
     if ((page != null) && (!page.equals("")) && (isAssetPagePath(page))) {
-      webView.loadUrl("file:///android_asset/Html16264".concat(String.valueOf(page)));
+      webView.loadUrl("file:///android_asset/Html16264" + page);
     } else if (paramBundle != null) {
       webView.restoreState(paramBundle);
     } else {
@@ -434,7 +433,7 @@ public class Html16264
       if (UriUtils.isAppUri(paramUri))
       {
         if (!IntentUtils.openAppUri(Html16264.this, paramUri)) {
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(paramUri) }), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(paramUri)), Toast.LENGTH_SHORT).show();
         }
         lastUrl = paramUri.toString();
         return true;
@@ -497,17 +496,17 @@ public class Html16264
         // Opening the link failed: report it to the user.
         if (UriUtils.isLocalUri(paramUri))
         {
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.formatForDisplay(UriUtils.getDisplayUrl(paramUri)) }), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(paramUri))), Toast.LENGTH_SHORT).show();
         }
         else
         {
           if (externalUri != null)
           {
-            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(externalUri) }), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
             lastUrl = externalUrl;
             return true;
           }
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(paramUri) }), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(paramUri)), Toast.LENGTH_SHORT).show();
         }
         lastUrl = url;
         return true;

@@ -158,7 +158,7 @@ public class Html16269 extends AndromoActivity {
 					intentUri = browserUrl.toString();
 					try {
 						try {
-							IntentUtils.openUrl(view.getContext(), (intentUri));
+							IntentUtils.openUrl(view.getContext(), intentUri);
 						} catch(ActivityNotFoundException ex) {
 							Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 
 							   Toast.LENGTH_SHORT).show();
@@ -447,7 +447,6 @@ public class Html16269 extends AndromoActivity {
 				                               + "/databases/");   
 		webView.getSettings().setDomStorageEnabled(true);
 		CookieManager.getInstance().setAcceptCookie(true);
-		CookieManager.getInstance();
 		CookieManager.setAcceptFileSchemeCookies(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -299,7 +299,7 @@ public class Html16272 extends AndromoActivity
 				if (UriUtils.isLocalUri(uri))
 				{
 					renderUrl = UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri));
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { renderUrl }), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, renderUrl), Toast.LENGTH_SHORT).show();
 
 					lastUrl = url;
 					return true;
@@ -307,13 +307,13 @@ public class Html16272 extends AndromoActivity
 
 				if (externalUri != null)
 				{
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(externalUri) }), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
 
 					lastUrl = errorUrl;
 					return true;
 				}
 
-				Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriUtils.getDisplayUrl(uri) }), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 
 				lastUrl = url;
 				return true;

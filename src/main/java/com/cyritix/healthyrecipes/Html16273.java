@@ -55,7 +55,7 @@ public class Html16273 extends AndromoActivity {
     private void invokeWebViewMethod(String methodName) {
         if (this.webView != null) {
             try {
-                WebView.class.getMethod(methodName, new Class[0]).invoke(this.webView, new Object[0]);
+                WebView.class.getMethod(methodName).invoke(this.webView);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException localException) {
             }
         }
@@ -109,7 +109,6 @@ public class Html16273 extends AndromoActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String startUrl;
         super.onCreate(savedInstanceState);
         if (this.someActivityTheme == -1) {
             this.someActivityTheme = ThemeResolver.resolveThemeId(this);
@@ -165,13 +164,11 @@ public class Html16273 extends AndromoActivity {
             initialPage = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
         }
         if (initialPage != null && !initialPage.equals("")) {
-            startUrl = "file:///android_asset/Html16273" + initialPage;
-            pageToLoad = startUrl;
+            pageToLoad = "file:///android_asset/Html16273" + initialPage;
         } else if (savedInstanceState != null) {
             this.webView.restoreState(savedInstanceState);
         } else {
-            startUrl = getString(R.string.Html16273_webview_content);
-            pageToLoad = startUrl;
+            pageToLoad = getString(R.string.Html16273_webview_content);
         }
         if (pageToLoad != null) {
             this.webView.loadUrl(pageToLoad);
@@ -244,11 +241,10 @@ public class Html16273 extends AndromoActivity {
         boolean PermissionsAllowed = false;
         if (grantResults.length > 0) {
             int length = grantResults.length;
-            boolean PermissionsAllowed2 = true;
             int i = 0;
             while (true) {
                 if (i >= length) {
-                    PermissionsAllowed = PermissionsAllowed2;
+                    PermissionsAllowed = true;
                     break;
                 } else if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     break;
@@ -405,7 +401,7 @@ public class Html16273 extends AndromoActivity {
             String urlString = uri.toString();
             if (UriUtils.isAppUri(uri)) {
                 if (!IntentUtils.openAppUri(Html16273.this, uri)) {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastRequestUrl = uri.toString();
                 return true;
@@ -448,13 +444,13 @@ public class Html16273 extends AndromoActivity {
                 } catch (Exception e) {
                 }
                 if (UriUtils.isLocalUri(uri)) {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                 } else if (intentUrl != null) {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(intentUrl)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(intentUrl)), Toast.LENGTH_SHORT).show();
                     this.lastRequestUrl = intentUrlString;
                     return true;
                 } else {
-                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Html16273.this.getApplicationContext(), Html16273.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastRequestUrl = urlString;
                 return true;

@@ -205,13 +205,12 @@ public class Html16276
 
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
       boolean handled = false;
-      String urlToUse = url;
-      if (urlToUse == null || urlToUse.equals("")) {
-        lastUrl = urlToUse;
+      if (url == null || url.equals("")) {
+        lastUrl = url;
         handled = true;
         return handled;
       } 
-      Uri uri = Uri.parse(urlToUse);
+      Uri uri = Uri.parse(url);
       return handleUrl(view, uri);
     }
 

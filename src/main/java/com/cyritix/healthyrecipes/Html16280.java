@@ -140,7 +140,6 @@ public class Html16280 extends AndromoActivity
         webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
 
         // The following are needed to ensure the content of http & https pages can be mixed (under API 21+)

@@ -506,7 +506,7 @@ public class Html16281 extends AndromoActivity {
             page = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
         }
         if (page != null && !page.equals("")) {
-            String pageUri = "file:///android_asset/Html16281".concat(page);
+            String pageUri = "file:///android_asset/Html16281" + page;
             webView.loadUrl(pageUri);
         } else if (savedInstanceState != null) {
             // Restore the state of the WebView from the saved state Bundle.

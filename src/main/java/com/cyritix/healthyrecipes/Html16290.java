@@ -364,9 +364,7 @@ public class Html16290 extends AndromoActivity {
             DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
               @Override
               public void onCancel(DialogInterface dialog) {
-                boolean allow = false;
-
-                geolocationCallback.invoke(geolocationOrigin, allow, false);
+                geolocationCallback.invoke(geolocationOrigin, false, false);
               }
             };
 

@@ -3,7 +3,6 @@ package com.cyritix.healthyrecipes;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -57,7 +56,7 @@ public class Html16292 extends AndromoActivity {
     private void invokeWebViewNoArg(String str) {
         try {
             if (this.webView != null) {
-                WebView.class.getMethod(str, new Class[0]).invoke(this.webView, new Object[0]);
+                WebView.class.getMethod(str).invoke(this.webView);
             }
         } catch (NoSuchMethodException unused) {
         } catch (IllegalAccessException unused2) {
@@ -149,7 +148,6 @@ public class Html16292 extends AndromoActivity {
         this.webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -511,17 +509,13 @@ public class Html16292 extends AndromoActivity {
                     return true;
                 } catch (Exception unused2) {
                     if (UriUtils.isLocalUri(uri)) {
-                        Context applicationContext = Html16292.this.getApplicationContext();
-                        Html16292 html16292 = Html16292.this;
-                        Object[] objArr = new Object[1];
-                        objArr[0] = UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri));
-                        Toast.makeText(applicationContext, html16292.getString(R.string.failed_to_open_url, objArr), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                     } else if (uri3 != null) {
-                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri3)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri3)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = externalUrl;
                         return true;
                     } else {
-                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayUrl(uri)}), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                     }
                     this.lastUrl = uri2;
                     return true;

@@ -136,7 +136,6 @@ public class Html16294 extends AndromoActivity {
         webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
         android.webkit.CookieManager.getInstance().setAcceptCookie(true);
-        android.webkit.CookieManager.getInstance();
         android.webkit.CookieManager.setAcceptFileSchemeCookies(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -528,7 +527,7 @@ public class Html16294 extends AndromoActivity {
                     } catch (Exception e) {
                         // Falls through to the failure message below
                     }
-                    Object displayText;
+                    String displayText;
                     if (UriUtils.isLocalUri(uri)) {
                         displayText = UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri));
                     } else if (intentUri != null) {

@@ -198,7 +198,7 @@ public class Html16303 extends AndromoActivity {
                 webView.loadUrl(getString(R.string.Html16303_webview_content));
             }
         } else {
-            String url = "file:///android_asset/Html16303".concat(String.valueOf(navigationPage));
+            String url = "file:///android_asset/Html16303" + navigationPage;
             webView.loadUrl(url);
         }
 

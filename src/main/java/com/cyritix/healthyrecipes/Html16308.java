@@ -415,7 +415,6 @@ public class Html16308 extends AndromoActivity {
 		webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
 		webView.getSettings().setDomStorageEnabled(true);
 		CookieManager.getInstance().setAcceptCookie(true);
-		CookieManager.getInstance();
 		CookieManager.setAcceptFileSchemeCookies(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -621,8 +621,7 @@ public class Html16309 extends AndromoActivity {
 			// Only display this if the top-level page failed to load - not an iframe
 			if (currentUrl != null && currentUrl.equals(failingUrl)) {
 				// Load "about:blank" so the view clears
-				final String blankUrl = "about:blank";
-				view.loadUrl(blankUrl);
+				view.loadUrl("about:blank");
 
 				// Only show the dialog while the activity is in the foreground
 				if (isResumed && !isFinishing()) {
@@ -768,8 +767,7 @@ public class Html16309 extends AndromoActivity {
 				lastUri = uriString;
 				return true;
 			}
-			final String androidAsset = "file:///android_asset/webkit/";
-			if (androidAsset.equals(uriString)) {
+			if ("file:///android_asset/webkit/".equals(uriString)) {
 				// Allow normal (default) load to occur
 				return false;
 			} else if ("about:blank".equalsIgnoreCase(uriString)) {
