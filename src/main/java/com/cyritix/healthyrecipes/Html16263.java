@@ -40,7 +40,7 @@ public class Html16263 extends AndromoActivity {
     MenuItem refreshItem;
     private String reloadUrl;
     private boolean resumed;
-    int colorTheme = -1;
+    int themeId = -1;
     private int secondaryColorTheme = -1;
     private boolean useExternalOpener = false;
     private boolean pageLoading = false;
@@ -101,8 +101,8 @@ public class Html16263 extends AndromoActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.colorTheme == -1) {
-            this.colorTheme = ThemeResolver.resolveThemeId(this);
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Html16263_activity_title);
         String startPageUrl = "";

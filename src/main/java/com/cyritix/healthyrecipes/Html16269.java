@@ -43,7 +43,7 @@ public class Html16269 extends AndromoActivity {
 	WebView webView;
 	MenuItem refreshItem;
 	private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
-	int windowColor = -1;
+	int themeId = -1;
 	private int pendingValue = -1;
 	private boolean externalHandling = false;
 	private boolean isLoading = false;
@@ -425,8 +425,8 @@ public class Html16269 extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (this.windowColor == -1) { 
-			this.windowColor = ThemeResolver.resolveThemeId(this);
+		if (this.themeId == -1) { 
+			this.themeId = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html16269_activity_title);

@@ -40,7 +40,7 @@ import java.lang.reflect.Method;
 public class Html16270 extends AndromoActivity {
 
   WebView webView;
-  int sourceId = -1;
+  int themeId = -1;
   MenuItem refreshItem;
   private int unusedCode = -1;
   private String currentUrl;
@@ -491,8 +491,8 @@ public class Html16270 extends AndromoActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    if (sourceId == -1) {
-      sourceId = ThemeResolver.resolveThemeId(this);
+    if (themeId == -1) {
+      themeId = ThemeResolver.resolveThemeId(this);
     }
 
     setToolbarTitle(R.string.Html16270_activity_title);

@@ -41,7 +41,7 @@ public class Html16273 extends AndromoActivity {
     WebView webView;
     MenuItem refreshItem;
     private String currentUrl;
-    int someActivityTheme = -1;
+    int themeId = -1;
     private boolean enableLocation = false;
     private GeolocationPermissions.Callback geolocationCallback = null;
     private boolean pageLoading = false;
@@ -110,8 +110,8 @@ public class Html16273 extends AndromoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.someActivityTheme == -1) {
-            this.someActivityTheme = ThemeResolver.resolveThemeId(this);
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Html16273_activity_title);
         CookieSyncManager.createInstance(this);

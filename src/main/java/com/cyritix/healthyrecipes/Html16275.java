@@ -39,7 +39,7 @@ public class Html16275 extends AndromoActivity {
 
 	private static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
 	private static AndromoActivity.ActivityHelper helper = new AndromoActivity.ActivityHelper();
-	int themeColor = -1;
+	int themeId = -1;
 
 	private void invokeWebViewMethod(String name) {
 		if (webView == null)
@@ -427,8 +427,8 @@ public class Html16275 extends AndromoActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (themeColor == -1) {
-			themeColor = ThemeResolver.resolveThemeId(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html16275_activity_title);

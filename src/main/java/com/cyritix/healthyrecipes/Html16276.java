@@ -45,7 +45,7 @@ public class Html16276
   private String currentUrl;
   
   private static ActivityHelper helper = new ActivityHelper();
-  int windowColor = -1;
+  int themeId = -1;
   private static String[] locationPermissions = {
           Manifest.permission.ACCESS_FINE_LOCATION,
           Manifest.permission.ACCESS_COARSE_LOCATION
@@ -420,8 +420,8 @@ public class Html16276
     super.onCreate(savedInstanceState);
     
     
-    if (windowColor == -1) {
-      windowColor = ThemeResolver.resolveThemeId(this);
+    if (themeId == -1) {
+      themeId = ThemeResolver.resolveThemeId(this);
     }
 
     setToolbarTitle(R.string.Html16276_activity_title);

@@ -41,7 +41,7 @@ public class Html16277 extends AndromoActivity {
     MenuItem refreshItem;
     private String currentUrl;
     private boolean resumed;
-    int windowColor = -1;
+    int themeId = -1;
     private int unusedCounter = -1;
     private boolean openExternally = false;
     private boolean loading = false;
@@ -453,8 +453,8 @@ public class Html16277 extends AndromoActivity {
     // Called when the activity is first created.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (windowColor == -1) {
-            windowColor = ThemeResolver.resolveThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolveThemeId(this);
         }
 
         // Initialize toolbar title //

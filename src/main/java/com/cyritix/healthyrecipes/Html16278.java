@@ -50,7 +50,7 @@ public class Html16278 extends AndromoActivity {
 	WebView webView;
 	MenuItem refreshMenuItem;
 
-	int windowColor = -1;
+	int themeId = -1;
 	@Override
 	protected boolean getHandleCustomWindowColor() {
 		return false;
@@ -122,8 +122,8 @@ public class Html16278 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (windowColor == -1) {
-			windowColor = ThemeResolver.resolveThemeId(this);
+        if (themeId == -1) {
+			themeId = ThemeResolver.resolveThemeId(this);
 		}
 
         setToolbarTitle(R.string.Html16278_activity_title);

@@ -42,7 +42,7 @@ import java.lang.reflect.Method;
 public class Html16281 extends AndromoActivity {
     private static AndromoActivity.ActivityHelper parentChecker = new AndromoActivity.ActivityHelper();
     WebView webView;
-    int windowColor = -1;
+    int themeId = -1;
     MenuItem refreshItem;
     private String currentUrl;
     private int requestCode = -1;
@@ -439,8 +439,8 @@ public class Html16281 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (windowColor == -1) {
-            windowColor = ThemeResolver.resolveThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html16281_activity_title);

@@ -41,7 +41,7 @@ public class Html16287 extends AndromoActivity {
 	
 	private static AndromoActivity.ActivityHelper andromoHelper = new AndromoActivity.ActivityHelper();
 	WebView webView;
-	int themeColor = -1;
+	int themeId = -1;
 	private String pageUrl;	
 	private int pendingRequestCode = -1;
 	private boolean isResumed;
@@ -142,8 +142,8 @@ public class Html16287 extends AndromoActivity {
 	{
 		super.onCreate(savedInstanceState);
 		
-		if (themeColor == -1) {
-			themeColor = ThemeResolver.resolveThemeId(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolveThemeId(this);
 		}
 		
 		setToolbarTitle(R.string.Html16287_activity_title);

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,7 +40,7 @@ public class Html16288 extends AndromoActivity {
 	private boolean resumed;
 	private String currentUrl;
 
-	int windowColor = Color.WHITE;
+	int themeId = -1;
 
 	private int pendingCode = -1;
 	private boolean openExternally = false;
@@ -458,8 +457,8 @@ public class Html16288 extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (windowColor == Color.WHITE) {
-			windowColor = ThemeResolver.resolveThemeId(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html16288_activity_title);

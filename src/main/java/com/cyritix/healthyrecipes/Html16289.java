@@ -36,7 +36,7 @@ public class Html16289 extends AndromoActivity {
 
     WebView            webView;
     MenuItem           refreshMenuItem;
-    int                windowColor            = -1;
+    int                themeId                = -1;
     private String     lastLoadedUrl;
     private int        cachedIndex            = -1;
     private boolean    resumed;
@@ -108,8 +108,8 @@ public class Html16289 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if (windowColor == -1) {
-        	windowColor = ThemeResolver.resolveThemeId(this);
+		if (themeId == -1) {
+        	themeId = ThemeResolver.resolveThemeId(this);
         }
 		
 		setToolbarTitle(R.string.Html16289_activity_title);

@@ -36,7 +36,7 @@ import com.cyritix.healthyrecipes.AdConfig;
 import java.lang.reflect.InvocationTargetException;
 
 public class Html16290 extends AndromoActivity {
-  int navigationId = -1;
+  int themeId = -1;
   private boolean pageLoading = false;
   private boolean useExternalHandler = false;
   private boolean geolocationEnabled = false;
@@ -508,8 +508,8 @@ public class Html16290 extends AndromoActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    if (navigationId == -1) {
-      navigationId = ThemeResolver.resolveThemeId(this);
+    if (themeId == -1) {
+      themeId = ThemeResolver.resolveThemeId(this);
     }
 
     setToolbarTitle(R.string.Html16290_activity_title);

@@ -39,7 +39,7 @@ public class Html16292 extends AndromoActivity {
     private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private static final int GEOLOCATION_PERMISSION_RESULT_CODE = 1;
     private static AndromoActivity.ActivityHelper helper = new AndromoActivity.ActivityHelper();
-    int pageId = -1;
+    int themeId = -1;
     private String currentUrl;
     MenuItem refreshItem;
     private boolean resumed;
@@ -130,8 +130,8 @@ public class Html16292 extends AndromoActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (this.pageId == -1) {
-            this.pageId = ThemeResolver.resolveThemeId(this);
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Html16292_activity_title);
         CookieSyncManager.createInstance(this);

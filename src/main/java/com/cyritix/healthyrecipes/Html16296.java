@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 
 public class Html16296 extends AndromoActivity {
 
-    int activityFlags = -1;
+    int themeId = -1;
 
     WebView webView;
     private String pageUrl;
@@ -94,8 +94,8 @@ public class Html16296 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (activityFlags == -1) {
-            activityFlags = ThemeResolver.resolveThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html16296_activity_title);

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,7 +41,7 @@ import java.lang.reflect.Method;
 public class Html16303 extends AndromoActivity {
     WebView webView;
     MenuItem refreshMenuItem;
-    int windowColor = Color.WHITE;
+    int themeId = -1;
 
     private boolean externalOpenEnabled = false;
     private boolean loading = false;
@@ -121,8 +120,8 @@ public class Html16303 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (windowColor == Color.WHITE) {
-            windowColor = ThemeResolver.resolveThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html16303_activity_title);

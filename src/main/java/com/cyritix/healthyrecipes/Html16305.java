@@ -41,7 +41,7 @@ public class Html16305 extends AndromoActivity {
     WebView webView;
     private String currentUrl;
     MenuItem refreshItem;
-    int windowColor = -1;
+    int themeId = -1;
     private int requestIndex = -1;
     private boolean externalLinksEnabled = false;
     private boolean resumed;
@@ -352,8 +352,8 @@ public class Html16305 extends AndromoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (windowColor == -1) {
-            windowColor = ThemeResolver.resolveThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Html16305_activity_title);
         CookieSyncManager.createInstance(this);

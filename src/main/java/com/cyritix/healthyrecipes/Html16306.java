@@ -42,7 +42,7 @@ public class Html16306 extends AndromoActivity {
     private String currentUrl;
     MenuItem refreshMenuItem;
     private boolean resumed;
-    int colorId = -1;
+    int themeId = -1;
     private static final String[] locationPermissions = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -145,8 +145,8 @@ public class Html16306 extends AndromoActivity {
 
         super.onCreate(savedInstanceState);
 
-        if (colorId == -1) {
-            colorId = ThemeResolver.resolveThemeId(this);
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html16306_activity_title);

@@ -36,7 +36,7 @@ import java.lang.reflect.InvocationTargetException;
 
 public class Html16310 extends AndromoActivity {
 
-	int themeColor = -1;
+	int themeId = -1;
 	
 	WebView webView;
 
@@ -114,8 +114,8 @@ public class Html16310 extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (themeColor == -1) {
-			themeColor = ThemeResolver.resolveThemeId(this);
+		if (themeId == -1) {
+			themeId = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Html16310_activity_title);
