@@ -91,7 +91,7 @@ public class Html16266 extends AndromoActivity {
      */
     private String pendingGeoOrigin = null;
     
-    private static AndromoActivity.ActivityHelper themeHelper = new AndromoActivity.ActivityHelper();
+    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -718,7 +718,7 @@ public class Html16266 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
     
     @Override

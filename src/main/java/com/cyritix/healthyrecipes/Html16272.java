@@ -40,7 +40,7 @@ public class Html16272 extends AndromoActivity
 	WebView	webView;
 	int themeId = -1;
 	
-	private static AndromoActivity.ActivityHelper themeHelper = new ActivityHelper();
+	private static AndromoActivity.ActivityHelper activityHelper = new ActivityHelper();
 
 	private String					reloadUrl;
 	private boolean	resumed;
@@ -451,7 +451,7 @@ public class Html16272 extends AndromoActivity
 
 	@Override
 	protected boolean isParentReachable() {
-		return themeHelper.isParentReachable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	protected void setContentView() {

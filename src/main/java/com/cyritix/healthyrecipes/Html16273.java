@@ -48,7 +48,7 @@ public class Html16273 extends AndromoActivity {
     private String geolocationOrigin = null;
     private boolean resumed;
     private int someActivityTheme2 = -1;
-    private boolean someActivityTheme3 = false;
+    private boolean openExternally = false;
     private boolean zoomEnabled = true;
 
     // Calls a WebView lifecycle method by reflection; ignored where it is not available.
@@ -408,7 +408,7 @@ public class Html16273 extends AndromoActivity {
             } else if ("tel".equals(scheme)) {
                 startActivityForUrl(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
                 return true;
-            } else if (!Html16273.this.someActivityTheme3 && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+            } else if (!Html16273.this.openExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 openExternalApp(IntentFactory.prepareUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
@@ -423,7 +423,7 @@ public class Html16273 extends AndromoActivity {
             } else if ("vnd.youtube".equals(scheme)) {
                 startActivityForUrl(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
-            } else if (Html16273.this.someActivityTheme3) {
+            } else if (Html16273.this.openExternally) {
                 // Links are opened outside the WebView; on failure a message is shown instead
                 String intentUrlString = null;
                 Uri intentUrl = null;

@@ -43,7 +43,7 @@ public class Html16291 extends AndromoActivity {
   private String pendingGeoOrigin = null;
   private static final int PERMISSIONS_REQUEST_ACCESS_LOCATION = 1;
   private static String[] permissionsArray = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-  private static ActivityHelper materialChecker = new ActivityHelper();
+  private static ActivityHelper activityHelper = new ActivityHelper();
   private int pendingRequestCode = -1;
   int themeId = -1;
 
@@ -101,7 +101,7 @@ public class Html16291 extends AndromoActivity {
   
   @Override
   protected boolean isParentReachable() {
-    return materialChecker.isParentReachable(this, "material");
+    return activityHelper.isParentReachable(this, "material");
   }
   
   @Override

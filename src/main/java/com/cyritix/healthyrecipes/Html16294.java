@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 
 public class Html16294 extends AndromoActivity {
     private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-    private static AndromoActivity.ActivityHelper themeChecker = new AndromoActivity.ActivityHelper();
+    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
     int themeId = -1;
     WebView webView;
     MenuItem refreshItem;
@@ -101,7 +101,7 @@ public class Html16294 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.isParentReachable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override

@@ -43,7 +43,7 @@ public class Html16296 extends AndromoActivity {
     WebView webView;
     private String pageUrl;
     private int unusedFlag = -1;
-    private boolean externalAppsDisabled = false;
+    private boolean openExternally = false;
     private boolean pageLoading = false;
     private boolean geolocationEnabled = false;
     private boolean zoomEnabled = true;
@@ -275,7 +275,7 @@ public class Html16296 extends AndromoActivity {
                 return true;
             }
 
-            if (!externalAppsDisabled && ("sms".equals(scheme) || "smsto".equals(scheme))) {
+            if (!openExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 openExternalUri(IntentFactory.prepareUri(uri, 5432), scheme);
                 return true;
             }
@@ -300,7 +300,7 @@ public class Html16296 extends AndromoActivity {
                 return true;
             }
 
-            if (externalAppsDisabled) {
+            if (openExternally) {
                 Uri fallbackUri = null;
                 String decodedUrl = null;
                 try {

@@ -57,7 +57,7 @@ public class Html16303 extends AndromoActivity {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
 
-    private static ActivityHelper themeChecker = new ActivityHelper();
+    private static ActivityHelper activityHelper = new ActivityHelper();
 
     // Calls a no-argument WebView method by name, ignoring reflection failures.
     private void invokeWebViewMethod(String methodName) {
@@ -103,7 +103,7 @@ public class Html16303 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.isParentReachable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override

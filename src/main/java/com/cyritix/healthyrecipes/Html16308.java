@@ -90,7 +90,7 @@ public class Html16308 extends AndromoActivity {
 						R.string.dialer_not_available);
 				return true;
 			}
-			if (!externalLinksInApp
+			if (!openExternally
 					&& ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				launchExternalIntent(
 						IntentFactory.prepareUri(uri, 5432),
@@ -125,7 +125,7 @@ public class Html16308 extends AndromoActivity {
 						R.string.no_app_found_to_open_url);
 				return true;
 			}
-			if (externalLinksInApp) {
+			if (openExternally) {
 				Uri intentUri = null;
 				String launchedUrl = null;
 				try {
@@ -326,7 +326,7 @@ public class Html16308 extends AndromoActivity {
 
 	private int savedIndex = -1;
 
-	private boolean externalLinksInApp = false;
+	private boolean openExternally = false;
 
 	private boolean loading = false;
 
