@@ -148,9 +148,9 @@ public class Html16263 extends AndromoActivity {
                 }
             }
         });
-        Intent SAppNavIntent = getIntent();
-        if (SAppNavIntent != null) {
-            startPageUrl = SAppNavIntent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
+        Intent intent = getIntent();
+        if (intent != null) {
+            startPageUrl = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
         }
         if (startPageUrl == null || startPageUrl.equals("")) {
             if (savedInstanceState != null) {

@@ -665,8 +665,8 @@ public class Html16266 extends AndromoActivity {
     private void invokeWebViewMethod(String methodName) {
         if (webView != null) {
             try {
-                Method onPauseMethod = WebView.class.getMethod(methodName);
-                onPauseMethod.invoke(webView);
+                Method method = WebView.class.getMethod(methodName);
+                method.invoke(webView);
             }
             catch (NoSuchMethodException e) {
             }

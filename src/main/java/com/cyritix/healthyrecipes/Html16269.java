@@ -147,23 +147,23 @@ public class Html16269 extends AndromoActivity {
 							R.string.no_app_found_to_open_url);
 				return true;
 			} else if (externalHandling) {
-				Uri browserUrl = null;
-				String intentUri = null;
+				Uri browserUri = null;
+				String browserUrl = null;
 				try {
 					if (UriUtils.isLocalUri(uri)) {
 						lastUrl = stringUri;
 						return false;
 					}
-					browserUrl = IntentFactory.toExternalUri(uri);
-					intentUri = browserUrl.toString();
+					browserUri = IntentFactory.toExternalUri(uri);
+					browserUrl = browserUri.toString();
 					try {
 						try {
-							IntentUtils.openUrl(view.getContext(), intentUri);
+							IntentUtils.openUrl(view.getContext(), browserUrl);
 						} catch(ActivityNotFoundException ex) {
 							Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, 
 							   Toast.LENGTH_SHORT).show();
 						}
-						lastUrl = intentUri;
+						lastUrl = browserUrl;
 						return true;
 					} catch (Exception e) {
 						// Fall through to the failure message below
@@ -174,10 +174,10 @@ public class Html16269 extends AndromoActivity {
 				if (UriUtils.isLocalUri(uri)) {
 					msg = getString(R.string.failed_to_open_url, 
 									UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri)));
-				} else if (browserUrl != null) {
-					msg = getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(browserUrl));
+				} else if (browserUri != null) {
+					msg = getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(browserUri));
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-					lastUrl = intentUri;
+					lastUrl = browserUrl;
 					return true;
 				} else {
 					msg = getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri));
@@ -189,16 +189,16 @@ public class Html16269 extends AndromoActivity {
 				return false;
 			} else if ("about:blank".equalsIgnoreCase(stringUri)) {
 				Uri lastUri = Uri.parse(lastUrl);
-				boolean isAndromoUri = false;
+				boolean isExternalScheme = false;
 				if (lastUri != null) {
 					String scheme2 = lastUri.getScheme();
 					if ("andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) ||
 						"geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) ||
 					    "sms".equals(scheme2) || "smsto".equals(scheme2)) {
-						isAndromoUri = true;
+						isExternalScheme = true;
 					}
 				}
-				if (isAndromoUri) {
+				if (isExternalScheme) {
 					handleUri(view, lastUri);
 				} else {
 					view.loadUrl(lastUrl);

@@ -248,15 +248,15 @@ public class Html16270 extends AndromoActivity {
         } else if ("about:blank".equalsIgnoreCase(url)) {
           uri = Uri.parse(lastRequestedUrl);
 
-          boolean onPageNavigation = false;
+          boolean isExternalScheme = false;
           if (uri != null) {
             String uriScheme = uri.getScheme();
-            onPageNavigation = ("andromo".equals(uriScheme) || "tel".equals(uriScheme) ||
+            isExternalScheme = ("andromo".equals(uriScheme) || "tel".equals(uriScheme) ||
                 "mailto".equals(uriScheme) || "geo".equals(uriScheme) || "market".equals(uriScheme) ||
                 "vnd.youtube".equals(uriScheme) || "sms".equals(uriScheme) || "smsto".equals(uriScheme));
           }
 
-          if (onPageNavigation) {
+          if (isExternalScheme) {
             handleUrlOverride(view, uri);
           } else {
             view.loadUrl(lastRequestedUrl); // Restore the previously requested page

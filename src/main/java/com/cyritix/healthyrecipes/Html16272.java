@@ -264,7 +264,7 @@ public class Html16272 extends AndromoActivity
 
 			if (externalHandling == true)
 			{
-				String errorUrl = null;
+				String externalUrl = null;
 				Uri externalUri = null;
 
 				try
@@ -276,7 +276,7 @@ public class Html16272 extends AndromoActivity
 					}
 
 					externalUri = IntentFactory.toExternalUri(uri);
-					errorUrl = externalUri.toString();
+					externalUrl = externalUri.toString();
 					try
 					{
 						IntentUtils.openUrl(view.getContext(), externalUri.toString());
@@ -286,7 +286,7 @@ public class Html16272 extends AndromoActivity
 						Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 					}
 
-					lastUrl = errorUrl;
+					lastUrl = externalUrl;
 					return true;
 				}
 				catch (Exception e)
@@ -309,7 +309,7 @@ public class Html16272 extends AndromoActivity
 				{
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
 
-					lastUrl = errorUrl;
+					lastUrl = externalUrl;
 					return true;
 				}
 

@@ -56,7 +56,7 @@ public class Html16273 extends AndromoActivity {
         if (this.webView != null) {
             try {
                 WebView.class.getMethod(methodName).invoke(this.webView);
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException localException) {
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             }
         }
     }
@@ -144,11 +144,11 @@ public class Html16273 extends AndromoActivity {
         this.webView.setDownloadListener(new DownloadListener() {
             @Override
             public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent localIntent = new Intent(Intent.ACTION_VIEW);
-                localIntent.setDataAndType(Uri.parse(url), mimetype);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
-                    Html16273.this.startActivity(localIntent);
-                } catch (ActivityNotFoundException localException1) {
+                    Html16273.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
                     try {
                         IntentUtils.openUrl(Html16273.this.webView.getContext(), url);
                     } catch (ActivityNotFoundException e2) {
@@ -238,13 +238,13 @@ public class Html16273 extends AndromoActivity {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        boolean PermissionsAllowed = false;
+        boolean permissionsAllowed = false;
         if (grantResults.length > 0) {
             int length = grantResults.length;
             int i = 0;
             while (true) {
                 if (i >= length) {
-                    PermissionsAllowed = true;
+                    permissionsAllowed = true;
                     break;
                 } else if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     break;
@@ -253,9 +253,9 @@ public class Html16273 extends AndromoActivity {
                 }
             }
         } else {
-            PermissionsAllowed = false;
+            permissionsAllowed = false;
         }
-        this.geolocationCallback.invoke(this.geolocationOrigin, PermissionsAllowed, false);
+        this.geolocationCallback.invoke(this.geolocationOrigin, permissionsAllowed, false);
         this.geolocationCallback = null;
         this.geolocationOrigin = null;
     }
@@ -460,13 +460,13 @@ public class Html16273 extends AndromoActivity {
                 }
                 if ("about:blank".equalsIgnoreCase(urlString)) {
                     boolean isSpecialScheme = false;
-                    Uri uri2 = Uri.parse(this.lastRequestUrl);
-                    if (uri2 != null) {
-                        String scheme2 = uri2.getScheme();
+                    Uri lastUri = Uri.parse(this.lastRequestUrl);
+                    if (lastUri != null) {
+                        String scheme2 = lastUri.getScheme();
                         isSpecialScheme = "andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2);
                     }
                     if (isSpecialScheme) {
-                        handleUrl(view, uri2);
+                        handleUrl(view, lastUri);
                     } else {
                         view.loadUrl(this.lastRequestUrl);
                     }

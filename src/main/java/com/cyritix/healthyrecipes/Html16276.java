@@ -481,20 +481,20 @@ public class Html16276
         }
     });
     
-    String url = "";
+    String page = "";
     Intent intent = getIntent();
     if (intent != null) {
-      url = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
+      page = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
     }
-    if ((url == null) || (url.equals(""))) {
+    if ((page == null) || (page.equals(""))) {
       if (savedInstanceState != null) {
         webView.restoreState(savedInstanceState);
       } else {
         webView.loadUrl(getString(R.string.Html16276_webview_content));
       }
     } else {
-      String u = "file:///android_asset/Html16276" + url;
-      webView.loadUrl(u);
+      String pageUrl = "file:///android_asset/Html16276" + page;
+      webView.loadUrl(pageUrl);
     }
     
     LinearLayout ll = (LinearLayout)Html16276.this.findViewById(R.id.contentAdLayout);

@@ -315,23 +315,23 @@ public class Html16277 extends AndromoActivity {
             }
 
             if (openExternally) {
-                Uri fixedUri = null;
-                String fixedUriString = null;
+                Uri externalUri = null;
+                String externalUrl = null;
 
                 try {
                     if (UriUtils.isLocalUri(uri)) {
                         lastUrl = uriString;
                         return false;
                     }
-                    fixedUri = IntentFactory.toExternalUri(uri);
-                    fixedUriString = fixedUri.toString();
+                    externalUri = IntentFactory.toExternalUri(uri);
+                    externalUrl = externalUri.toString();
 
                     try {
-                        IntentUtils.openUrl(view.getContext(), fixedUriString);
+                        IntentUtils.openUrl(view.getContext(), externalUrl);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
-                    lastUrl = fixedUriString;
+                    lastUrl = externalUrl;
                     return true;
                 } catch (Exception e) {
                     Object[] params = null;
@@ -342,10 +342,10 @@ public class Html16277 extends AndromoActivity {
                         stringId = R.string.failed_to_open_url;
                         params = new Object[]{ UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri)) };
                         lastUrl = uriString;
-                    } else if (fixedUri != null) {
+                    } else if (externalUri != null) {
                         stringId = R.string.failed_to_open_url;
-                        params = new Object[]{ UriUtils.getDisplayUrl(fixedUri) };
-                        lastUrl = fixedUriString;
+                        params = new Object[]{ UriUtils.getDisplayUrl(externalUri) };
+                        lastUrl = externalUrl;
                     } else {
                         stringId = R.string.failed_to_open_url;
                         params = new Object[]{ UriUtils.getDisplayUrl(uri) };

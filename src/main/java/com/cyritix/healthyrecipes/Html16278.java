@@ -434,12 +434,12 @@ public class Html16278 extends AndromoActivity {
 		        return false;
 			} else if ("about:blank".equalsIgnoreCase(uriString)) {
 				uri = Uri.parse(lastUrl);
-				boolean openInAndromo = false;
+				boolean isExternalScheme = false;
 				if (uri != null) {
 					scheme = uri.getScheme();
-					openInAndromo = ("andromo".equals(scheme) || "tel".equals(scheme) || "mailto".equals(scheme) || "geo".equals(scheme) || "market".equals(scheme) || "vnd.youtube".equals(scheme) || "sms".equals(scheme) || "smsto".equals(scheme));
+					isExternalScheme = ("andromo".equals(scheme) || "tel".equals(scheme) || "mailto".equals(scheme) || "geo".equals(scheme) || "market".equals(scheme) || "vnd.youtube".equals(scheme) || "sms".equals(scheme) || "smsto".equals(scheme));
 				}
-				if (openInAndromo) {
+				if (isExternalScheme) {
 					handleUrl(view, uri);
 				} else {
 					view.loadUrl(lastUrl);

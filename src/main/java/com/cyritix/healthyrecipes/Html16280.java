@@ -44,7 +44,7 @@ public class Html16280 extends AndromoActivity
 
     int themeId = -1;
     private int lastPosition = -1;
-    private String homeUrl;
+    private String currentUrl;
     private boolean resumed;
     private boolean loading = false;
     private boolean externalSchemeHandling = false;
@@ -255,8 +255,8 @@ public class Html16280 extends AndromoActivity
         if (id == R.id.refresh)
         {
             if (webView != null) {
-                if (homeUrl != null) {
-                    webView.loadUrl(homeUrl);
+                if (currentUrl != null) {
+                    webView.loadUrl(currentUrl);
                 }
                 else
                 {
@@ -495,7 +495,7 @@ public class Html16280 extends AndromoActivity
 
         private void showConnectionErrorDialog(final WebView view, final String failingUrl) {
             // Only react to errors of the current page
-            if (homeUrl != null && homeUrl.equals(failingUrl)) {
+            if (currentUrl != null && currentUrl.equals(failingUrl)) {
                 view.loadUrl("about:blank");
 
                 if (resumed && !isFinishing()) {
@@ -505,8 +505,8 @@ public class Html16280 extends AndromoActivity
                     builder.setPositiveButton("Retry",
                             new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
-                                    if (homeUrl != null) {
-                                        view.loadUrl(homeUrl);
+                                    if (currentUrl != null) {
+                                        view.loadUrl(currentUrl);
                                     }
                                 }
                             });
@@ -546,7 +546,7 @@ public class Html16280 extends AndromoActivity
         public void onPageStarted(WebView view, String url, Bitmap favicon)
         {
             if (!url.equals("about:blank")) {
-                homeUrl = url;
+                currentUrl = url;
             }
             loading = true;
             startRefreshAnimation();

@@ -265,23 +265,23 @@ public class Html16281 extends AndromoActivity {
             }
 
             if (externalLinks) {
-                Uri fatUri = null;
-                String fatSt = null;
+                Uri externalUri = null;
+                String externalUrl = null;
                 try {
                     if (UriUtils.isLocalUri(uri)) {
                         lastUrl = urlString;
                         return false;
                     }
-                    fatUri = IntentFactory.toExternalUri(uri);
-                    fatSt = fatUri.toString();
+                    externalUri = IntentFactory.toExternalUri(uri);
+                    externalUrl = externalUri.toString();
                     Context context = view.getContext();
 
                     try {
-                        IntentUtils.openUrl(context, fatSt);
+                        IntentUtils.openUrl(context, externalUrl);
                     } catch (ActivityNotFoundException anf) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
-                    lastUrl = fatSt;
+                    lastUrl = externalUrl;
                     return true;
                 } catch (Exception e) {
                     // Opening the link externally failed; report the URL that could not be opened.
@@ -291,11 +291,11 @@ public class Html16281 extends AndromoActivity {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         lastUrl = urlString;
                         return true;
-                    } else if (fatUri != null) {
-                        String failedUrlMessage = UriUtils.getDisplayUrl(fatUri);
+                    } else if (externalUri != null) {
+                        String failedUrlMessage = UriUtils.getDisplayUrl(externalUri);
                         String message = getString(R.string.failed_to_open_url, failedUrlMessage);
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                        lastUrl = fatSt;
+                        lastUrl = externalUrl;
                         return true;
                     }
 
@@ -310,11 +310,11 @@ public class Html16281 extends AndromoActivity {
             if ("file:///android_asset/webkit/".equals(urlString)) {
                 return false;
             } else if ("about:blank".equalsIgnoreCase(urlString)) {
-                boolean strangeBlankIntercepted = false;
+                boolean isExternalScheme = false;
                 Uri lastUri = Uri.parse(lastUrl);
                 if (lastUri != null) {
                     String scheme1 = lastUri.getScheme();
-                    strangeBlankIntercepted = "andromo".equals(scheme1) ||
+                    isExternalScheme = "andromo".equals(scheme1) ||
                             "tel".equals(scheme1) ||
                             "mailto".equals(scheme1) ||
                             "geo".equals(scheme1) ||
@@ -323,7 +323,7 @@ public class Html16281 extends AndromoActivity {
                             "sms".equals(scheme1) ||
                             "smsto".equals(scheme1);
                 }
-                if (strangeBlankIntercepted) {
+                if (isExternalScheme) {
                     handleUrl(view, lastUri);
                 } else {
                     view.loadUrl(lastUrl);

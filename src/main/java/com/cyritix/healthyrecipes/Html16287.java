@@ -496,7 +496,7 @@ public class Html16287 extends AndromoActivity {
 		private boolean handleUrlOverride(WebView view, Uri remoteUri) {			
 			String scheme = remoteUri.getScheme();
 			String url = remoteUri.toString();
-			boolean useWebView = false;
+			boolean isExternalScheme = false;
 			
 		    if (UriUtils.isAppUri(remoteUri)) {
 				
@@ -556,18 +556,18 @@ public class Html16287 extends AndromoActivity {
 				return true;
 			}	
 			else if (handleExternalLinks) {			
-				String webviewLink = null;
-				Uri externalApp = null;
+				String externalUrl = null;
+				Uri externalUri = null;
 				try {
 					if (UriUtils.isLocalUri(remoteUri)) {
 						lastUrl = url;
 						return false;
 					}
 					else {
-						externalApp = IntentFactory.toExternalUri(remoteUri);
-						webviewLink = externalApp.toString();
+						externalUri = IntentFactory.toExternalUri(remoteUri);
+						externalUrl = externalUri.toString();
 						try {
-							IntentUtils.openUrl(view.getContext(), webviewLink);						
+							IntentUtils.openUrl(view.getContext(), externalUrl);						
 						}
 						catch(android.content.ActivityNotFoundException e) {
 							Toast.makeText(
@@ -575,7 +575,7 @@ public class Html16287 extends AndromoActivity {
 								R.string.no_app_found_to_open_url, 
 								Toast.LENGTH_SHORT).show();
 						}					
-						lastUrl = webviewLink;
+						lastUrl = externalUrl;
 						return true;					
 					}
 				}
@@ -586,12 +586,12 @@ public class Html16287 extends AndromoActivity {
 							getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(remoteUri))), 
 							Toast.LENGTH_SHORT).show();
 					}
-					else if (externalApp != null) {
+					else if (externalUri != null) {
 						Toast.makeText(
 							getApplicationContext(), 
-							getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalApp)), 
+							getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), 
 							Toast.LENGTH_SHORT).show();
-						lastUrl = webviewLink;				
+						lastUrl = externalUrl;				
 						return true;
 					}
 					else {
@@ -611,7 +611,7 @@ public class Html16287 extends AndromoActivity {
 				Uri uri = Uri.parse(lastUrl);
 				if (uri != null) {
 					String historyScheme = uri.getScheme();		
-					useWebView = "andromo".equals(historyScheme) ||
+					isExternalScheme = "andromo".equals(historyScheme) ||
 						"tel".equals(historyScheme) ||
 						"mailto".equals(historyScheme) ||
 						"geo".equals(historyScheme) ||
@@ -620,7 +620,7 @@ public class Html16287 extends AndromoActivity {
 						"sms".equals(historyScheme) ||
 						"smsto".equals(historyScheme);
 				}
-				if (useWebView) {
+				if (isExternalScheme) {
 					handleUrlOverride(view, uri);
 				}
 				else {

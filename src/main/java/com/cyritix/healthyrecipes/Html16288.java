@@ -85,12 +85,12 @@ public class Html16288 extends AndromoActivity {
 		
 	final class ArchiveWebViewClient extends WebViewClient {
 		// Last URL seen by the router; used to resume after an about:blank placeholder.
-		String lastUri = "";
+		String lastUrl = "";
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url == null || url.equals("")) {
-				lastUri = url;
+				lastUrl = url;
 				return true;
 			}
 
@@ -106,7 +106,7 @@ public class Html16288 extends AndromoActivity {
 				if (!IntentUtils.openAppUri(Html16288.this, uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
-				lastUri = uri.toString();
+				lastUrl = uri.toString();
 				return true;
 			} else {
 				if ("tel".equals(scheme)) {
@@ -144,37 +144,37 @@ public class Html16288 extends AndromoActivity {
 								IntentFactory.prepareUri(uri, 5383),
 								R.string.no_app_found_to_open_url);
 					} else if (openExternally) {
-						Uri newuri = null; 
+						Uri externalUri = null; 
 						try {
 							if (UriUtils.isLocalUri(uri)) {
-								lastUri = url;
+								lastUrl = url;
 								return false;
 							}
 
-							newuri = IntentFactory.toExternalUri(uri);
-							url = newuri.toString();
+							externalUri = IntentFactory.toExternalUri(uri);
+							url = externalUri.toString();
 							try {
 								IntentUtils.openUrl(view.getContext(), url);
 							} catch (ActivityNotFoundException e) {
 								Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
 							}
 
-							lastUri = url;
+							lastUrl = url;
 							return true;
 						} catch (Exception e) {
 						}
 
 						if (UriUtils.isLocalUri(uri)) {
 							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
-						} else if (newuri != null) {
-							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(newuri)), Toast.LENGTH_SHORT).show();
-							lastUri = url;
+						} else if (externalUri != null) {
+							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
+							lastUrl = url;
 							return true;
 						} else {
 							Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 						}
 
-						lastUri = url;
+						lastUrl = url;
 						return true;
 					} else {
 						if ("file:///android_asset/webkit/".equals(url)) {
@@ -182,22 +182,22 @@ public class Html16288 extends AndromoActivity {
 						}
 
 						if ("about:blank".equalsIgnoreCase(url)) {
-							Uri last_uri = Uri.parse(lastUri);
+							Uri lastUri = Uri.parse(lastUrl);
 							boolean handled = false;
-							if (last_uri != null) {
-								String last_schema = last_uri.getScheme();
-								if ("andromo".equals(last_schema) || "tel".equals(last_schema) || "mailto".equals(last_schema) || "geo".equals(last_schema) || "market".equals(last_schema) ||
-										"vnd.youtube".equals(last_schema) || "sms".equals(last_schema) || "smsto".equals(last_schema)	) {
+							if (lastUri != null) {
+								String lastScheme = lastUri.getScheme();
+								if ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) ||
+										"vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme)	) {
 									handled = true;
 								}
 							}
 							if (handled) {
-								this.routeUrl(view, last_uri);
+								this.routeUrl(view, lastUri);
 							} else {
-								view.loadUrl(lastUri);
+								view.loadUrl(lastUrl);
 							}
 						} else {
-							lastUri = url;
+							lastUrl = url;
 							return false;
 						}
 					}
@@ -208,7 +208,7 @@ public class Html16288 extends AndromoActivity {
 		}
 
 		private boolean launchExternal(Uri uri, String scheme) {
-			lastUri = uri.toString();
+			lastUrl = uri.toString();
 			try {
 				Intent intent = IntentUtils.createIntent(uri, scheme);
 				startActivity(intent);
@@ -220,7 +220,7 @@ public class Html16288 extends AndromoActivity {
 		}
 
 		private boolean launchIntent(String action, Uri uri, int errorMsgId) {
-			lastUri = uri.toString();
+			lastUrl = uri.toString();
 			try {
 				final Intent intent = new Intent(action, uri);
 				startActivity(intent);

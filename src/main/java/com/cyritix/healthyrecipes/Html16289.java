@@ -444,21 +444,21 @@ public class Html16289 extends AndromoActivity {
         }
 
         if (openSchemesExternally) {
-            Uri fallbackUri = null;
-            String fallbackUrl = null;
+            Uri externalUri = null;
+            String externalUrl = null;
             try {
                 if (UriUtils.isLocalUri(uri)) {
                     lastUrl = url;
                     return false;
                 }
-                fallbackUri = IntentFactory.toExternalUri(uri);
-                fallbackUrl = fallbackUri.toString();
+                externalUri = IntentFactory.toExternalUri(uri);
+                externalUrl = externalUri.toString();
                 try {
-                    IntentUtils.openUrl(view.getContext(), fallbackUrl);
+                    IntentUtils.openUrl(view.getContext(), externalUrl);
                 } catch (android.content.ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 }
-                lastUrl = fallbackUrl;
+                lastUrl = externalUrl;
                 return true;
             } catch (Exception ignored) { }
 
@@ -466,11 +466,11 @@ public class Html16289 extends AndromoActivity {
                 Toast.makeText(getApplicationContext(),
                     getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))),
                     Toast.LENGTH_SHORT).show();
-            } else if (fallbackUri != null) {
+            } else if (externalUri != null) {
                 Toast.makeText(getApplicationContext(),
-                    getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri)),
+                    getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)),
                     Toast.LENGTH_SHORT).show();
-                lastUrl = fallbackUrl;
+                lastUrl = externalUrl;
                 return true;
             } else {
                 Toast.makeText(getApplicationContext(),

@@ -192,16 +192,16 @@ public class Html16290 extends AndromoActivity {
         if ("about:blank".equalsIgnoreCase(url)) {
           // A blank page was loaded; handle or reload the last URL instead
           Uri resolveUri = Uri.parse(lastUrl);
-          boolean needToReload = false;
+          boolean isExternalScheme = false;
 
           if (resolveUri != null) {
             String lastScheme = resolveUri.getScheme();
-            needToReload = ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) ||
+            isExternalScheme = ("andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) ||
               "geo".equals(lastScheme) || "market".equals(lastScheme) ||
               "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme));
           }
 
-          if (needToReload) {
+          if (isExternalScheme) {
             handleUrlOverride(view, resolveUri);
           } else {
             view.loadUrl(lastUrl);

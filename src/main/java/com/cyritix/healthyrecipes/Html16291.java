@@ -421,14 +421,14 @@ public class Html16291 extends AndromoActivity {
         launchIntentWithFallback(Intent.ACTION_VIEW, youtubeUri, R.string.no_app_found_to_open_url);
         return true;
       } else if (handleAllSchemes) {
-        Uri fallbackUri = null;
+        Uri externalUri = null;
         try {
           if (UriUtils.isLocalUri(uri)) {
             lastLoadedUrl = url;
             return false;
           }
-          fallbackUri = IntentFactory.toExternalUri(uri);
-          url = fallbackUri.toString();
+          externalUri = IntentFactory.toExternalUri(uri);
+          url = externalUri.toString();
           IntentUtils.openUrl(view.getContext(), url);
           lastLoadedUrl = url;
           return true;
@@ -443,10 +443,10 @@ public class Html16291 extends AndromoActivity {
         if (UriUtils.isLocalUri(uri)) {
           String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri)));
           Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-        } else if (fallbackUri != null) {
-          String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri));
+        } else if (externalUri != null) {
+          String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri));
           Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-          url = fallbackUri.toString();
+          url = externalUri.toString();
         } else {
           String message = Html16291.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri));
           Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

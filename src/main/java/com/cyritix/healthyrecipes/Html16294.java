@@ -167,15 +167,15 @@ public class Html16294 extends AndromoActivity {
         });
 
         String page = "";
-        String query;
+        String navigationPage;
         Intent intent = getIntent();
         if (intent != null) {
-            query = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
+            navigationPage = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
         } else {
-            query = null;
+            navigationPage = null;
         }
-        if (query != null && !query.equals("")) {
-            page = "file:///android_asset/Html16294" + query;
+        if (navigationPage != null && !navigationPage.equals("")) {
+            page = "file:///android_asset/Html16294" + navigationPage;
         }
         if (page != null && !page.equals("")) {
             webView.loadUrl(page);
@@ -547,7 +547,7 @@ public class Html16294 extends AndromoActivity {
                         Uri prevUri = Uri.parse(pendingUrl);
                         if (prevUri != null) {
                             String scheme2 = prevUri.getScheme();
-                            boolean isInternalScheme = "andromo".equals(scheme2)
+                            boolean isExternalScheme = "andromo".equals(scheme2)
                                     || "tel".equals(scheme2)
                                     || "mailto".equals(scheme2)
                                     || "geo".equals(scheme2)
@@ -555,7 +555,7 @@ public class Html16294 extends AndromoActivity {
                                     || "vnd.youtube".equals(scheme2)
                                     || "sms".equals(scheme2)
                                     || "smsto".equals(scheme2);
-                            if (isInternalScheme) {
+                            if (isExternalScheme) {
                                 handleUrl(view, prevUri);
                                 return true;
                             }

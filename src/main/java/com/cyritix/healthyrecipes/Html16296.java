@@ -301,29 +301,29 @@ public class Html16296 extends AndromoActivity {
             }
 
             if (openExternally) {
-                Uri fallbackUri = null;
-                String decodedUrl = null;
+                Uri externalUri = null;
+                String externalUrl = null;
                 try {
                     if (UriUtils.isLocalUri(uri)) {
                         currentUrl = url;
                         return false;
                     }
 
-                    fallbackUri = IntentFactory.toExternalUri(uri);
-                    decodedUrl = fallbackUri.toString();
+                    externalUri = IntentFactory.toExternalUri(uri);
+                    externalUrl = externalUri.toString();
                     try {
-                        IntentUtils.openUrl(view.getContext(), decodedUrl);
+                        IntentUtils.openUrl(view.getContext(), externalUrl);
                     } catch (final ActivityNotFoundException e) {
                         Toast.makeText(Html16296.this.getApplicationContext(), com.cyritix.healthyrecipes.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
-                    currentUrl = decodedUrl;
+                    currentUrl = externalUrl;
                     return true;
                 } catch (final Exception e) {
                     if (UriUtils.isLocalUri(uri)) {
                         Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
-                    } else if (fallbackUri != null) {
-                        Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.getDisplayUrl(fallbackUri)), Toast.LENGTH_SHORT).show();
-                        currentUrl = decodedUrl;
+                    } else if (externalUri != null) {
+                        Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
+                        currentUrl = externalUrl;
                         return true;
                     } else {
                         Toast.makeText(Html16296.this.getApplicationContext(), Html16296.this.getString(com.cyritix.healthyrecipes.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();

@@ -383,7 +383,7 @@ public class Html16303 extends AndromoActivity {
     }
 
     final class PageWebViewClient extends WebViewClient {
-        String lastUri = "";
+        String lastUrl = "";
 
         private void handleLoadError(final WebView view, String url) {
             if (currentUrl != null && currentUrl.equals(url)) {
@@ -415,10 +415,10 @@ public class Html16303 extends AndromoActivity {
             }
         }
 
-        private boolean openExternalApp(Uri uri, String intentUriModel) {
-            lastUri = uri.toString();
+        private boolean openExternalApp(Uri uri, String scheme) {
+            lastUrl = uri.toString();
             try {
-                Intent intent = IntentUtils.createIntent(uri, intentUriModel);
+                Intent intent = IntentUtils.createIntent(uri, scheme);
                 startActivity(intent);
             } catch (Exception ignore) {
                 Toast.makeText(getApplicationContext(),
@@ -447,7 +447,7 @@ public class Html16303 extends AndromoActivity {
                     ).show();
                 }
 
-                lastUri = uri.toString();
+                lastUrl = uri.toString();
                 return true;
             }
 
@@ -487,7 +487,7 @@ public class Html16303 extends AndromoActivity {
 
                 try {
                     if (UriUtils.isLocalUri(uri)) {
-                        lastUri = uriStr;
+                        lastUrl = uriStr;
                         return false;
                     }
 
@@ -503,7 +503,7 @@ public class Html16303 extends AndromoActivity {
                         ).show();
                     }
 
-                    lastUri = intentUri;
+                    lastUrl = intentUri;
                     return true;
                 } catch (Exception ignore) {
                     if (UriUtils.isLocalUri(uri)) {
@@ -512,21 +512,21 @@ public class Html16303 extends AndromoActivity {
                                 Toast.LENGTH_SHORT
                         ).show();
 
-                        lastUri = uriStr;
+                        lastUrl = uriStr;
                     } else if (parsedIntentUri != null) {
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(parsedIntentUri)),
                                 Toast.LENGTH_SHORT
                         ).show();
 
-                        lastUri = intentUri;
+                        lastUrl = intentUri;
                     } else {
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
                                 Toast.LENGTH_SHORT
                         ).show();
 
-                        lastUri = uriStr;
+                        lastUrl = uriStr;
                     }
 
                     return true;
@@ -536,9 +536,9 @@ public class Html16303 extends AndromoActivity {
             if ("file:///android_asset/webkit/".equals(uriStr)) {
                 return false;
             } else if ("about:blank".equalsIgnoreCase(uriStr)) {
-                Uri uri2 = Uri.parse(lastUri);
-                if (uri2 != null) {
-                    String scheme2 = uri2.getScheme();
+                Uri lastUri = Uri.parse(lastUrl);
+                if (lastUri != null) {
+                    String scheme2 = lastUri.getScheme();
                     boolean handleLastUri = (
                             "andromo".equals(scheme2) ||
                             "tel".equals(scheme2) ||
@@ -550,23 +550,23 @@ public class Html16303 extends AndromoActivity {
                             "smsto".equals(scheme2));
 
                     if (handleLastUri) {
-                        shouldOpenUri(view, uri2);
+                        shouldOpenUri(view, lastUri);
                     } else {
-                        view.loadUrl(lastUri);
+                        view.loadUrl(lastUrl);
                     }
                 } else {
-                    view.loadUrl(lastUri);
+                    view.loadUrl(lastUrl);
                 }
 
                 return true;
             } else {
-                lastUri = uriStr;
+                lastUrl = uriStr;
                 return false;
             }
         }
 
         private boolean startActivityWithFallback(String action, Uri uri, int toastId) {
-            lastUri = uri.toString();
+            lastUrl = uri.toString();
             try  {
                 Intent intent = new Intent(action, uri);
                 startActivity(intent);
@@ -651,7 +651,7 @@ public class Html16303 extends AndromoActivity {
                 Uri parsedUri = Uri.parse(uri);
                 return shouldOpenUri(view, parsedUri);
             } else {
-                lastUri = uri;
+                lastUrl = uri;
                 return true;
             }
         }

@@ -164,8 +164,8 @@ public class Html16305 extends AndromoActivity {
             } else {
                 if ("about:blank".equalsIgnoreCase(url)) {
                     Uri lastUri = Uri.parse(lastUrl);
-                    boolean z = lastUri != null && ("andromo".equals(lastUri.getScheme()) || "tel".equals(lastUri.getScheme()) || "mailto".equals(lastUri.getScheme()) || "geo".equals(lastUri.getScheme()) || "market".equals(lastUri.getScheme()) || "vnd.youtube".equals(lastUri.getScheme()) || "sms".equals(lastUri.getScheme()) || "smsto".equals(lastUri.getScheme()));
-                    if (z) {
+                    boolean isExternalScheme = lastUri != null && ("andromo".equals(lastUri.getScheme()) || "tel".equals(lastUri.getScheme()) || "mailto".equals(lastUri.getScheme()) || "geo".equals(lastUri.getScheme()) || "market".equals(lastUri.getScheme()) || "vnd.youtube".equals(lastUri.getScheme()) || "sms".equals(lastUri.getScheme()) || "smsto".equals(lastUri.getScheme()));
+                    if (isExternalScheme) {
                         handleUrl(webView, lastUri);
                     } else {
                         webView.loadUrl(lastUrl);

@@ -620,7 +620,7 @@ public class Html16306 extends AndromoActivity {
 
         }
 
-        private boolean launchExternalIntent(Uri externalUri, String appName) {
+        private boolean launchExternalIntent(Uri externalUri, String scheme) {
 
             boolean launched = false;
 
@@ -628,7 +628,7 @@ public class Html16306 extends AndromoActivity {
 
             try {
 
-                Intent externalIntent = IntentUtils.createIntent(externalUri, appName);
+                Intent externalIntent = IntentUtils.createIntent(externalUri, scheme);
 
                 startActivity(externalIntent);
 
@@ -649,7 +649,7 @@ public class Html16306 extends AndromoActivity {
         @SuppressWarnings("static-access")
         private boolean handleUrl(WebView view, Uri url) {
 
-            boolean loaded = false;
+            boolean handled = false;
             String scheme = url.getScheme();
 
             String urlString = url.toString();
@@ -668,7 +668,7 @@ public class Html16306 extends AndromoActivity {
 
                 lastRequestedUrl = url.toString();
 
-                loaded = true;
+                handled = true;
 
             } else {
 
@@ -677,7 +677,7 @@ public class Html16306 extends AndromoActivity {
                     launchIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(url), 5432),
                             R.string.dialer_not_available);
 
-                    loaded = true;
+                    handled = true;
 
                 } else {
                     if (!handleSchemesExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
@@ -686,7 +686,7 @@ public class Html16306 extends AndromoActivity {
                                         .prepareUri(url, 5432),
                                 scheme);
 
-                        loaded = true;
+                        handled = true;
 
                     } else {
                         if ("mailto".equals(scheme)) {
@@ -695,7 +695,7 @@ public class Html16306 extends AndromoActivity {
                                             .prepareUri(url, 5418),
                                     R.string.no_email_clients_configured);
 
-                            loaded = true;
+                            handled = true;
 
                         } else {
                             if ("geo".equals(scheme)) {
@@ -703,7 +703,7 @@ public class Html16306 extends AndromoActivity {
                                 launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(url, 5418),
                                         R.string.no_app_found_to_open_map_location);
 
-                                loaded = true;
+                                handled = true;
 
                             } else {
                                 if ("market".equals(scheme)) {
@@ -711,7 +711,7 @@ public class Html16306 extends AndromoActivity {
                                     launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(url, 5432),
                                             R.string.no_app_found_to_open_market_link);
 
-                                    loaded = true;
+                                    handled = true;
 
                                 } else {
                                     if ("vnd.youtube".equals(scheme)) {
@@ -719,7 +719,7 @@ public class Html16306 extends AndromoActivity {
                                         launchIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(url, 5383),
                                                 R.string.no_app_found_to_open_url);
 
-                                        loaded = true;
+                                        handled = true;
 
                                     } else {
                                         if (handleSchemesExternally) {
@@ -732,7 +732,7 @@ public class Html16306 extends AndromoActivity {
 
                                                 if (UriUtils.isLocalUri(url)) {
 
-                                                    loaded = false;
+                                                    handled = false;
 
                                                     lastRequestedUrl = urlString;
 
@@ -762,7 +762,7 @@ public class Html16306 extends AndromoActivity {
 
                                                     }
 
-                                                    loaded = true;
+                                                    handled = true;
 
                                                     lastRequestedUrl = urlString;
 
@@ -787,7 +787,7 @@ public class Html16306 extends AndromoActivity {
                                                                     Toast.LENGTH_SHORT)
                                                             .show();
 
-                                                    loaded = true;
+                                                    handled = true;
 
                                                     lastRequestedUrl = urlString;
 
@@ -804,7 +804,7 @@ public class Html16306 extends AndromoActivity {
                                                                         Toast.LENGTH_SHORT)
                                                                 .show();
 
-                                                        loaded = true;
+                                                        handled = true;
 
                                                         lastRequestedUrl = urlString;
 
@@ -819,7 +819,7 @@ public class Html16306 extends AndromoActivity {
                                                                         Toast.LENGTH_SHORT)
                                                                 .show();
 
-                                                        loaded = true;
+                                                        handled = true;
 
                                                         lastRequestedUrl = urlString;
 
@@ -832,7 +832,7 @@ public class Html16306 extends AndromoActivity {
                                         } else {
                                             if ("file:///android_asset/webkit/".equals(urlString)) {
 
-                                                loaded = false;
+                                                handled = false;
 
                                             } else {
                                                 if ("about:blank".equalsIgnoreCase(urlString)) {
@@ -868,7 +868,7 @@ public class Html16306 extends AndromoActivity {
 
                                                     }
 
-                                                    loaded = true;
+                                                    handled = true;
 
                                                 } else {
 
@@ -894,7 +894,7 @@ public class Html16306 extends AndromoActivity {
 
             }
 
-            return loaded;
+            return handled;
 
         }
 
@@ -908,21 +908,21 @@ public class Html16306 extends AndromoActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            boolean loaded;
+            boolean handled;
 
             if ((url != null) && (!url.equals(""))) {
 
-                loaded = handleUrl(view, Uri.parse(url));
+                handled = handleUrl(view, Uri.parse(url));
 
             } else {
 
                 lastRequestedUrl = url;
 
-                loaded = true;
+                handled = true;
 
             }
 
-            return loaded;
+            return handled;
         }
 
     }

@@ -301,11 +301,11 @@ public class Html16308 extends AndromoActivity {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		public boolean shouldOverrideUrlLoading(final WebView webView, final String data) {
-			if (data != null && !data.equals("")) {
-				return handleUrlOverride(webView, Uri.parse(data));
+		public boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
+			if (url != null && !url.equals("")) {
+				return handleUrlOverride(webView, Uri.parse(url));
 			}
-			lastUrl = data;
+			lastUrl = url;
 			return true;
 		}
 	}

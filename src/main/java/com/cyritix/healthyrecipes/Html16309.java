@@ -534,7 +534,7 @@ public class Html16309 extends AndromoActivity {
 	 * Custom webview client which handles loading of links and redirects to the phone, browser, market, etc.
 	 */
 	final class ExternalLinkWebViewClient extends WebViewClient {
-		String lastUri = "";
+		String lastUrl = "";
 
 		@Override
 		public void onLoadResource(final WebView view, final String url) {}
@@ -679,7 +679,7 @@ public class Html16309 extends AndromoActivity {
 				// Pass handling to the next level
 				return handleUrlOverride(view, Uri.parse(url));
 			} else {
-				lastUri = url;
+				lastUrl = url;
 				return true;
 			}
 		}
@@ -692,7 +692,7 @@ public class Html16309 extends AndromoActivity {
 				if (!IntentUtils.openAppUri(Html16309.this, uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
 				}
-				lastUri = uri.toString();
+				lastUrl = uri.toString();
 				return true;
 			}
 			if ("tel".equals(scheme)) {
@@ -726,7 +726,7 @@ public class Html16309 extends AndromoActivity {
 				try {
 					if (UriUtils.isLocalUri(uri)) {
 						// Let the webview load this one itself
-						lastUri = uriString;
+						lastUrl = uriString;
 						return false;
 					}
 
@@ -742,7 +742,7 @@ public class Html16309 extends AndromoActivity {
 					}
 
 					// Override standard launch and do nothing
-					lastUri = targetUriString;
+					lastUrl = targetUriString;
 					return true;
 				} catch (Exception e) {
 					// fall through to the error message
@@ -756,7 +756,7 @@ public class Html16309 extends AndromoActivity {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(targetUri)),
 							Toast.LENGTH_SHORT).show();
 
-					lastUri = targetUriString;
+					lastUrl = targetUriString;
 					return true;
 				} else {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT)
@@ -764,40 +764,40 @@ public class Html16309 extends AndromoActivity {
 				}
 
 				// Suppress normal (failed) launch
-				lastUri = uriString;
+				lastUrl = uriString;
 				return true;
 			}
 			if ("file:///android_asset/webkit/".equals(uriString)) {
 				// Allow normal (default) load to occur
 				return false;
 			} else if ("about:blank".equalsIgnoreCase(uriString)) {
-				// Get the parsed "lastUri"
-				final Uri parsed = Uri.parse(lastUri);
+				// Get the parsed "lastUrl"
+				final Uri lastUri = Uri.parse(lastUrl);
 				boolean handleScheme = false;
-				if (parsed != null) {
+				if (lastUri != null) {
 					// Check for URL schemes handled by this client
-					final String s = parsed.getScheme();
-					handleScheme = "andromo".equals(s)
-							|| "tel".equals(s)
-							|| "mailto".equals(s)
-							|| "geo".equals(s)
-							|| "market".equals(s)
-							|| "vnd.youtube".equals(s)
-							|| "sms".equals(s)
-							|| "smsto".equals(s);
+					final String lastScheme = lastUri.getScheme();
+					handleScheme = "andromo".equals(lastScheme)
+							|| "tel".equals(lastScheme)
+							|| "mailto".equals(lastScheme)
+							|| "geo".equals(lastScheme)
+							|| "market".equals(lastScheme)
+							|| "vnd.youtube".equals(lastScheme)
+							|| "sms".equals(lastScheme)
+							|| "smsto".equals(lastScheme);
 				}
 
 				// Override "about:blank"
 				if (handleScheme) {
-					handleUrlOverride(view, parsed);
+					handleUrlOverride(view, lastUri);
 				} else {
-					view.loadUrl(lastUri);
+					view.loadUrl(lastUrl);
 				}
 
 				// Suppress normal (failed) launch
 				return true;
 			} else {
-				lastUri = uriString;
+				lastUrl = uriString;
 
 				// Allow normal (default) load to occur
 				return false;
@@ -805,7 +805,7 @@ public class Html16309 extends AndromoActivity {
 		}
 
 		private boolean launchIntentForUri(final Uri uri, final String scheme) {
-			lastUri = uri.toString();
+			lastUrl = uri.toString();
 
 			try {
 				// Create the intent
@@ -821,7 +821,7 @@ public class Html16309 extends AndromoActivity {
 		}
 
 		private boolean launchIntentWithFallback(final String action, final Uri uri, final int resId) {
-			lastUri = uri.toString();
+			lastUrl = uri.toString();
 
 			try {
 				final Intent intent = new Intent(action, uri);

@@ -504,7 +504,7 @@ public class Html16310 extends AndromoActivity {
 		}
 		
 		private boolean handleUrl(WebView view, final Uri uri) {
-			boolean keepIn = true;
+			boolean handled = true;
 			
 			String scheme = uri.getScheme(); 
 			String url = uri.toString();
@@ -579,7 +579,7 @@ public class Html16310 extends AndromoActivity {
 			}
 			
 			if ("file:///android_asset/webkit/".equals(url)) {
-				keepIn = false;
+				handled = false;
 			} else if ("about:blank".equalsIgnoreCase(url)){
 				Uri previousUri = Uri.parse(currentUrl);
 				boolean externalScheme = false;
@@ -604,13 +604,13 @@ public class Html16310 extends AndromoActivity {
 					view.loadUrl(currentUrl);
 				}
 				
-				keepIn = true;
+				handled = true;
 			} else {
 				currentUrl = url;
-				keepIn = false;
+				handled = false;
 			}
 
-			return keepIn;
+			return handled;
 		}
 		
 		private boolean startIntentWithFallback(String action, Uri uri, int errorMessageId) {
