@@ -53,22 +53,22 @@ public class Html16264
   private String pendingGeoOrigin = null;
   
   // Calls a no-argument WebView method by name, ignoring failures.
-  private void invokeWebViewMethod(String paramString)
+  private void invokeWebViewMethod(String methodName)
   {
     if (webView != null) {
       try
       {
-        WebView.class.getMethod(paramString).invoke(webView);
+        WebView.class.getMethod(methodName).invoke(webView);
         return;
       }
-      catch (NoSuchMethodException localNoSuchMethodException) {}catch (IllegalAccessException localIllegalAccessException) {}catch (InvocationTargetException localInvocationTargetException) {}
+      catch (NoSuchMethodException e) {}catch (IllegalAccessException e) {}catch (InvocationTargetException e) {}
     }
   }
   
   // Accepts a page path only if it has no parent-directory segments, so it stays inside the asset folder.
-  private static boolean isAssetPagePath(String paramString)
+  private static boolean isAssetPagePath(String page)
   {
-    String decoded = Uri.decode(paramString).replaceAll("[\\t\\n\\r]", "").replace('\\', '/');
+    String decoded = Uri.decode(page).replaceAll("[\\t\\n\\r]", "").replace('\\', '/');
     for (String segment : decoded.split("/"))
     {
       if (segment.equals("..")) {
@@ -125,9 +125,9 @@ public class Html16264
     super.onBackPressed();
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (themeId == -1) {
       themeId = ThemeResolver.resolveThemeId(this);
     }
@@ -162,20 +162,20 @@ public class Html16264
     webView.getSettings().setUseWideViewPort(zoomEnabled);
     webView.setDownloadListener(new DownloadListener()
     {
-      public final void onDownloadStart(String paramAnonymousString1, String paramAnonymousString2, String paramAnonymousString3, String paramAnonymousString4, long paramAnonymousLong)
+      public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
       {
-        Intent localIntent = new Intent(Intent.ACTION_VIEW);
-        localIntent.setDataAndType(Uri.parse(paramAnonymousString1), paramAnonymousString4);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(url), mimetype);
         try
         {
-          startActivity(localIntent);
+          startActivity(intent);
           return;
         }
-        catch (ActivityNotFoundException localActivityNotFoundException)
+        catch (ActivityNotFoundException e)
         {
           try
           {
-            IntentUtils.openUrl(webView.getContext(), paramAnonymousString1);
+            IntentUtils.openUrl(webView.getContext(), url);
           }
           catch (ActivityNotFoundException e2)
           {
@@ -185,36 +185,36 @@ public class Html16264
       }
     });
     String page = "";
-    Intent localIntent = getIntent();
-    if (localIntent != null) {
-      page = localIntent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
+    Intent intent = getIntent();
+    if (intent != null) {
+      page = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
     }
     if ((page != null) && (!page.equals("")) && (isAssetPagePath(page))) {
       webView.loadUrl("file:///android_asset/Html16264" + page);
-    } else if (paramBundle != null) {
-      webView.restoreState(paramBundle);
+    } else if (savedInstanceState != null) {
+      webView.restoreState(savedInstanceState);
     } else {
       webView.loadUrl(getString(R.string.Html16264_webview_content));
     }
-    LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, localLinearLayout, AdConfig.CONTENT);
+    LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+    AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
   }
   
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(R.menu.webview_options_menu, paramMenu);
-    refreshItem = paramMenu.findItem(R.id.refresh);
+    getMenuInflater().inflate(R.menu.webview_options_menu, menu);
+    refreshItem = menu.findItem(R.id.refresh);
     if (pageLoading) {
       updateRefreshIcon();
     }
-    return super.onCreateOptionsMenu(paramMenu);
+    return super.onCreateOptionsMenu(menu);
   }
   
   public void onDelayedAdLoad()
   {
     super.onDelayedAdLoad();
-    LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, localLinearLayout, AdConfig.CONTENT);
+    LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+    AdLoader.loadAd(this, adLayout, AdConfig.CONTENT);
   }
   
   public void onDestroy()
@@ -225,21 +225,21 @@ public class Html16264
     super.onDestroy();
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if ((paramInt == KeyEvent.KEYCODE_BACK) && (webView != null && webView.canGoBack()))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView != null && webView.canGoBack()))
     {
       webView.goBack();
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    int i = paramMenuItem.getItemId();
+    int i = item.getItemId();
     if (i != R.id.refresh) {
-      return super.onOptionsItemSelected(paramMenuItem);
+      return super.onOptionsItemSelected(item);
     }
     if (webView != null)
     {
@@ -262,13 +262,13 @@ public class Html16264
     resumed = false;
   }
   
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    if ((paramInt == 1) && (pendingGeoCallback != null) && (pendingGeoOrigin != null))
+    if ((requestCode == 1) && (pendingGeoCallback != null) && (pendingGeoOrigin != null))
     {
       // Granted only if there is at least one result and every result is granted.
-      boolean granted = paramArrayOfInt.length > 0;
-      for (int result : paramArrayOfInt)
+      boolean granted = grantResults.length > 0;
+      for (int result : grantResults)
       {
         if (result != PackageManager.PERMISSION_GRANTED)
         {
@@ -281,7 +281,7 @@ public class Html16264
       pendingGeoOrigin = null;
       return;
     }
-    super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
   }
   
   public void onResume()
@@ -292,11 +292,11 @@ public class Html16264
     resumed = true;
   }
   
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(outState);
     if (webView != null) {
-      webView.saveState(paramBundle);
+      webView.saveState(outState);
     }
   }
   
@@ -320,22 +320,22 @@ public class Html16264
   {
     private ChromeClient() {}
     
-    public final void onExceededDatabaseQuota(String paramString1, String paramString2, long paramLong1, long paramLong2, long paramLong3, WebStorage.QuotaUpdater paramQuotaUpdater)
+    public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater)
     {
-      paramQuotaUpdater.updateQuota(2L * paramLong2);
+      quotaUpdater.updateQuota(2L * estimatedSize);
     }
     
-    public final void onGeolocationPermissionsShowPrompt(String paramString, GeolocationPermissions.Callback paramCallback)
+    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
     {
       if (geolocationEnabled)
       {
         if ((android.support.v4.content.ContextCompat.checkSelfPermission(Html16264.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && (android.support.v4.content.ContextCompat.checkSelfPermission(Html16264.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED))
         {
-          paramCallback.invoke(paramString, true, false);
+          callback.invoke(origin, true, false);
           return;
         }
-        pendingGeoCallback = paramCallback;
-        pendingGeoOrigin = paramString;
+        pendingGeoCallback = callback;
+        pendingGeoOrigin = origin;
         if ((!ActivityCompat.shouldShowRequestPermissionRationale(Html16264.this, Manifest.permission.ACCESS_FINE_LOCATION)) && (!ActivityCompat.shouldShowRequestPermissionRationale(Html16264.this, Manifest.permission.ACCESS_COARSE_LOCATION)))
         {
           ActivityCompat.requestPermissions(Html16264.this, Html16264.locationPermissions, 1);
@@ -344,9 +344,9 @@ public class Html16264
         String message = getString(R.string.location_permission_request);
         DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener()
         {
-          public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+          public final void onClick(DialogInterface dialog, int which)
           {
-            switch (paramAnonymousInt)
+            switch (which)
             {
             case DialogInterface.BUTTON_NEGATIVE:
               pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
@@ -361,14 +361,14 @@ public class Html16264
         };
         new android.support.v7.app.AlertDialog.Builder(Html16264.this).setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).setOnCancelListener(new DialogInterface.OnCancelListener()
         {
-          public final void onCancel(DialogInterface paramAnonymousDialogInterface)
+          public final void onCancel(DialogInterface dialog)
           {
             pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
           }
         }).create().show();
         return;
       }
-      paramCallback.invoke(paramString, false, false);
+      callback.invoke(origin, false, false);
     }
   }
   
@@ -379,11 +379,11 @@ public class Html16264
     
     private PageClient() {}
     
-    private void handleFailedLoad(final WebView paramWebView, String paramString)
+    private void handleFailedLoad(final WebView view, String failingUrl)
     {
-      if ((currentUrl != null) && (currentUrl.equals(paramString)))
+      if ((currentUrl != null) && (currentUrl.equals(failingUrl)))
       {
-        paramWebView.loadUrl("about:blank");
+        view.loadUrl("about:blank");
         if ((resumed) && (!isFinishing()))
         {
           android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16264.this);
@@ -391,18 +391,18 @@ public class Html16264
           builder.setMessage("Please check your connection and try again.");
           builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
           {
-            public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+            public final void onClick(DialogInterface dialog, int which)
             {
               if (currentUrl != null) {
-                paramWebView.loadUrl(currentUrl);
+                view.loadUrl(currentUrl);
               }
             }
           });
           builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
           {
-            public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+            public final void onClick(DialogInterface dialog, int which)
             {
-              paramAnonymousDialogInterface.dismiss();
+              dialog.dismiss();
             }
           });
           builder.create().show();
@@ -410,62 +410,62 @@ public class Html16264
       }
     }
     
-    private boolean launchExternalIntent(Uri paramUri, String paramString)
+    private boolean launchExternalIntent(Uri uri, String scheme)
     {
-      lastUrl = paramUri.toString();
+      lastUrl = uri.toString();
       try
       {
-        Intent localIntent = IntentUtils.createIntent(paramUri, paramString);
-        startActivity(localIntent);
+        Intent intent = IntentUtils.createIntent(uri, scheme);
+        startActivity(intent);
         return true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
       }
       return false;
     }
     
-    private boolean handleUrlOverride(WebView paramWebView, Uri paramUri)
+    private boolean handleUrlOverride(WebView view, Uri uri)
     {
-      String str = paramUri.getScheme();
-      String url = paramUri.toString();
-      if (UriUtils.isAppUri(paramUri))
+      String scheme = uri.getScheme();
+      String url = uri.toString();
+      if (UriUtils.isAppUri(uri))
       {
-        if (!IntentUtils.openAppUri(Html16264.this, paramUri)) {
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(paramUri)), Toast.LENGTH_SHORT).show();
+        if (!IntentUtils.openAppUri(Html16264.this, uri)) {
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
         }
-        lastUrl = paramUri.toString();
+        lastUrl = uri.toString();
         return true;
       }
-      if ("tel".equals(str))
+      if ("tel".equals(scheme))
       {
-        startActionIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(paramUri), 5432), R.string.dialer_not_available);
+        startActionIntent(Intent.ACTION_DIAL, IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
         return true;
       }
-      if ((!externalLinks) && (("sms".equals(str)) || ("smsto".equals(str))))
+      if ((!externalLinks) && (("sms".equals(scheme)) || ("smsto".equals(scheme))))
       {
-        launchExternalIntent(IntentFactory.prepareUri(paramUri, 5432), str);
+        launchExternalIntent(IntentFactory.prepareUri(uri, 5432), scheme);
         return true;
       }
-      if ("mailto".equals(str))
+      if ("mailto".equals(scheme))
       {
-        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(paramUri, 5418), R.string.no_email_clients_configured);
+        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_email_clients_configured);
         return true;
       }
-      if ("geo".equals(str))
+      if ("geo".equals(scheme))
       {
-        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(paramUri, 5418), R.string.no_app_found_to_open_map_location);
+        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5418), R.string.no_app_found_to_open_map_location);
         return true;
       }
-      if ("market".equals(str))
+      if ("market".equals(scheme))
       {
-        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(paramUri, 5432), R.string.no_app_found_to_open_market_link);
+        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5432), R.string.no_app_found_to_open_market_link);
         return true;
       }
-      if ("vnd.youtube".equals(str))
+      if ("vnd.youtube".equals(scheme))
       {
-        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(paramUri, 5383), R.string.no_app_found_to_open_url);
+        startActionIntent(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
         return true;
       }
       if (externalLinks)
@@ -474,29 +474,29 @@ public class Html16264
         Uri externalUri = null;
         try
         {
-          if (UriUtils.isLocalUri(paramUri))
+          if (UriUtils.isLocalUri(uri))
           {
             lastUrl = url;
             return false;
           }
-          externalUri = IntentFactory.toExternalUri(paramUri);
+          externalUri = IntentFactory.toExternalUri(uri);
           externalUrl = externalUri.toString();
           try
           {
-            IntentUtils.openUrl(paramWebView.getContext(), externalUrl);
+            IntentUtils.openUrl(view.getContext(), externalUrl);
           }
-          catch (ActivityNotFoundException localActivityNotFoundException)
+          catch (ActivityNotFoundException e)
           {
             Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
           }
           lastUrl = externalUrl;
           return true;
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         // Opening the link failed: report it to the user.
-        if (UriUtils.isLocalUri(paramUri))
+        if (UriUtils.isLocalUri(uri))
         {
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(paramUri))), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -506,7 +506,7 @@ public class Html16264
             lastUrl = externalUrl;
             return true;
           }
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(paramUri)), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
         }
         lastUrl = url;
         return true;
@@ -520,15 +520,15 @@ public class Html16264
         boolean handledScheme = false;
         if (lastUri != null)
         {
-          str = lastUri.getScheme();
-          if (("andromo".equals(str)) || ("tel".equals(str)) || ("mailto".equals(str)) || ("geo".equals(str)) || ("market".equals(str)) || ("vnd.youtube".equals(str)) || ("sms".equals(str)) || ("smsto".equals(str))) {
+          scheme = lastUri.getScheme();
+          if (("andromo".equals(scheme)) || ("tel".equals(scheme)) || ("mailto".equals(scheme)) || ("geo".equals(scheme)) || ("market".equals(scheme)) || ("vnd.youtube".equals(scheme)) || ("sms".equals(scheme)) || ("smsto".equals(scheme))) {
             handledScheme = true;
           }
         }
         if (handledScheme) {
-          handleUrlOverride(paramWebView, lastUri);
+          handleUrlOverride(view, lastUri);
         } else {
-          paramWebView.loadUrl(lastUrl);
+          view.loadUrl(lastUrl);
         }
         return true;
       }
@@ -536,60 +536,60 @@ public class Html16264
       return false;
     }
     
-    private boolean startActionIntent(String paramString, Uri paramUri, int paramInt)
+    private boolean startActionIntent(String action, Uri uri, int errorMessageId)
     {
-      lastUrl = paramUri.toString();
+      lastUrl = uri.toString();
       try
       {
-        Intent localIntent = new Intent(paramString, paramUri);
-        startActivity(localIntent);
+        Intent intent = new Intent(action, uri);
+        startActivity(intent);
         return true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        if (paramInt != 0) {
-          Toast.makeText(getApplicationContext(), paramInt, Toast.LENGTH_SHORT).show();
+        if (errorMessageId != 0) {
+          Toast.makeText(getApplicationContext(), errorMessageId, Toast.LENGTH_SHORT).show();
         }
       }
       return false;
     }
     
-    public final void onLoadResource(WebView paramWebView, String paramString) {}
+    public final void onLoadResource(WebView view, String url) {}
     
-    public final void onPageFinished(WebView paramWebView, String paramString)
+    public final void onPageFinished(WebView view, String url)
     {
       pageLoading = false;
       if (refreshItem != null) {
         android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
       }
       CookieSyncManager.getInstance().sync();
-      if (paramString.equals("about:blank")) {
-        paramWebView.clearHistory();
+      if (url.equals("about:blank")) {
+        view.clearHistory();
       }
     }
     
-    public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+    public final void onPageStarted(WebView view, String url, Bitmap favicon)
     {
-      if (!paramString.equals("about:blank")) {
-        currentUrl = paramString;
+      if (!url.equals("about:blank")) {
+        currentUrl = url;
       }
       pageLoading = true;
       updateRefreshIcon();
     }
     
-    public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+    public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
     {
-      handleFailedLoad(paramWebView, paramString2);
+      handleFailedLoad(view, failingUrl);
     }
     
     @TargetApi(Build.VERSION_CODES.N)
-    public final void onReceivedError(WebView paramWebView, WebResourceRequest paramWebResourceRequest, WebResourceError paramWebResourceError)
+    public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
     {
-      paramWebResourceError.getErrorCode();
-      handleFailedLoad(paramWebView, paramWebResourceRequest.getUrl().toString());
+      error.getErrorCode();
+      handleFailedLoad(view, request.getUrl().toString());
     }
     
-    public final boolean onRenderProcessGone(WebView paramWebView, RenderProcessGoneDetail paramRenderProcessGoneDetail)
+    public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail)
     {
       if (webView != null)
       {
@@ -599,25 +599,25 @@ public class Html16264
       return true;
     }
     
-    public final WebResourceResponse shouldInterceptRequest(WebView paramWebView, String paramString)
+    public final WebResourceResponse shouldInterceptRequest(WebView view, String url)
     {
-      return super.shouldInterceptRequest(paramWebView, paramString);
+      return super.shouldInterceptRequest(view, url);
     }
     
     @TargetApi(Build.VERSION_CODES.N)
-    public final boolean shouldOverrideUrlLoading(WebView paramWebView, WebResourceRequest paramWebResourceRequest)
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
     {
-      return handleUrlOverride(paramWebView, paramWebResourceRequest.getUrl());
+      return handleUrlOverride(view, request.getUrl());
     }
     
-    public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+    public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-      if ((paramString == null) || (paramString.equals("")))
+      if ((url == null) || (url.equals("")))
       {
-        lastUrl = paramString;
+        lastUrl = url;
         return true;
       }
-      return handleUrlOverride(paramWebView, Uri.parse(paramString));
+      return handleUrlOverride(view, Uri.parse(url));
     }
   }
 }
