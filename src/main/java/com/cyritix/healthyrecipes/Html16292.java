@@ -53,14 +53,14 @@ public class Html16292 extends AndromoActivity {
     private String pendingGeoOrigin = null;
 
     // Calls a no-argument WebView method by reflection, ignoring any failure.
-    private void invokeWebViewNoArg(String str) {
+    private void invokeWebViewNoArg(String methodName) {
         try {
             if (this.webView != null) {
-                WebView.class.getMethod(str).invoke(this.webView);
+                WebView.class.getMethod(methodName).invoke(this.webView);
             }
-        } catch (NoSuchMethodException unused) {
-        } catch (IllegalAccessException unused2) {
-        } catch (InvocationTargetException unused3) {
+        } catch (NoSuchMethodException e) {
+        } catch (IllegalAccessException e) {
+        } catch (InvocationTargetException e) {
         }
     }
 
@@ -128,8 +128,8 @@ public class Html16292 extends AndromoActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (this.themeId == -1) {
             this.themeId = ThemeResolver.resolveThemeId(this);
         }
@@ -163,29 +163,29 @@ public class Html16292 extends AndromoActivity {
         this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
         this.webView.setDownloadListener(new DownloadListener() {
             @Override
-            public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+            public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.parse(str), str4);
+                intent.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     Html16292.this.startActivity(intent);
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException e) {
                     try {
-                        IntentUtils.openUrl(Html16292.this.webView.getContext(), str);
+                        IntentUtils.openUrl(Html16292.this.webView.getContext(), url);
                     } catch (ActivityNotFoundException e2) {
                         Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         });
-        String str = "";
+        String page = "";
         Intent intent = getIntent();
         if (intent != null) {
-            str = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
+            page = intent.getStringExtra("com.cyritix.healthyrecipes.NAVIGATION_PAGE");
         }
-        if (str != null && !str.equals("") && staysInAssetFolder("file:///android_asset/Html16292" + str)) {
-            this.webView.loadUrl("file:///android_asset/Html16292" + str);
-        } else if (bundle != null) {
-            this.webView.restoreState(bundle);
+        if (page != null && !page.equals("") && staysInAssetFolder("file:///android_asset/Html16292" + page)) {
+            this.webView.loadUrl("file:///android_asset/Html16292" + page);
+        } else if (savedInstanceState != null) {
+            this.webView.restoreState(savedInstanceState);
         } else {
             this.webView.loadUrl(getString(R.string.Html16292_webview_content));
         }
@@ -207,9 +207,9 @@ public class Html16292 extends AndromoActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != KeyEvent.KEYCODE_BACK || this.webView == null || !this.webView.canGoBack()) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.webView == null || !this.webView.canGoBack()) {
+            return super.onKeyDown(keyCode, event);
         }
         this.webView.goBack();
         return true;
@@ -249,28 +249,28 @@ public class Html16292 extends AndromoActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != GEOLOCATION_PERMISSION_RESULT_CODE || this.pendingGeoCallback == null || this.pendingGeoOrigin == null) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != GEOLOCATION_PERMISSION_RESULT_CODE || this.pendingGeoCallback == null || this.pendingGeoOrigin == null) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // Location is granted only if every requested permission was granted.
-        boolean z = false;
-        if (iArr.length > 0) {
-            int length = iArr.length;
-            int i2 = 0;
+        boolean granted = false;
+        if (grantResults.length > 0) {
+            int length = grantResults.length;
+            int index = 0;
             while (true) {
-                if (i2 >= length) {
-                    z = true;
+                if (index >= length) {
+                    granted = true;
                     break;
-                } else if (iArr[i2] != PackageManager.PERMISSION_GRANTED) {
+                } else if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     break;
                 } else {
-                    i2++;
+                    index++;
                 }
             }
         }
-        this.pendingGeoCallback.invoke(this.pendingGeoOrigin, z, false);
+        this.pendingGeoCallback.invoke(this.pendingGeoOrigin, granted, false);
         this.pendingGeoCallback = null;
         this.pendingGeoOrigin = null;
     }
@@ -284,10 +284,10 @@ public class Html16292 extends AndromoActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (this.webView != null) {
-            this.webView.saveState(bundle);
+            this.webView.saveState(outState);
         }
     }
 
@@ -306,32 +306,30 @@ public class Html16292 extends AndromoActivity {
         }
 
         @Override
-        public final void onExceededDatabaseQuota(String str, String str2, long j, long j2, long j3, WebStorage.QuotaUpdater quotaUpdater) {
-            quotaUpdater.updateQuota(j2 * 2);
+        public final void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
+            quotaUpdater.updateQuota(estimatedSize * 2);
         }
 
         @Override
-        public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
+        public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             if (!Html16292.this.geolocationEnabled) {
-                callback.invoke(str, false, false);
+                callback.invoke(origin, false, false);
                 return;
             }
-            String str2 = Manifest.permission.ACCESS_FINE_LOCATION;
-            boolean z = android.support.v4.content.ContextCompat.checkSelfPermission(Html16292.this, str2) == PackageManager.PERMISSION_GRANTED;
-            String str3 = Manifest.permission.ACCESS_COARSE_LOCATION;
-            boolean z2 = android.support.v4.content.ContextCompat.checkSelfPermission(Html16292.this, str3) == PackageManager.PERMISSION_GRANTED;
-            if (z && z2) {
-                callback.invoke(str, true, false);
+            boolean hasFineLocation = android.support.v4.content.ContextCompat.checkSelfPermission(Html16292.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean hasCoarseLocation = android.support.v4.content.ContextCompat.checkSelfPermission(Html16292.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            if (hasFineLocation && hasCoarseLocation) {
+                callback.invoke(origin, true, false);
                 return;
             }
             Html16292.this.pendingGeoCallback = callback;
-            Html16292.this.pendingGeoOrigin = str;
-            if (ActivityCompat.shouldShowRequestPermissionRationale(Html16292.this, str2) || ActivityCompat.shouldShowRequestPermissionRationale(Html16292.this, str3)) {
-                String string = Html16292.this.getString(R.string.location_permission_request);
+            Html16292.this.pendingGeoOrigin = origin;
+            if (ActivityCompat.shouldShowRequestPermissionRationale(Html16292.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Html16292.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                String message = Html16292.this.getString(R.string.location_permission_request);
                 DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        switch (i) {
+                    public final void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
                             case DialogInterface.BUTTON_NEGATIVE:
                                 Html16292.this.pendingGeoCallback.invoke(Html16292.this.pendingGeoOrigin, false, false);
                                 return;
@@ -345,11 +343,11 @@ public class Html16292 extends AndromoActivity {
                 };
                 DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
                     @Override
-                    public final void onCancel(DialogInterface dialogInterface) {
+                    public final void onCancel(DialogInterface dialog) {
                         Html16292.this.pendingGeoCallback.invoke(Html16292.this.pendingGeoOrigin, false, false);
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(Html16292.this).setMessage(string).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).setOnCancelListener(cancelListener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(Html16292.this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).setOnCancelListener(cancelListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(Html16292.this, Html16292.locationPermissions, Html16292.GEOLOCATION_PERMISSION_RESULT_CODE);
@@ -363,29 +361,29 @@ public class Html16292 extends AndromoActivity {
         }
 
         @Override
-        public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            if (!str.equals("about:blank")) {
-                Html16292.this.currentUrl = str;
+        public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            if (!url.equals("about:blank")) {
+                Html16292.this.currentUrl = url;
             }
             Html16292.this.loading = true;
             Html16292.this.showRefreshProgress();
         }
 
         @Override
-        public final void onPageFinished(WebView webView, String str) {
+        public final void onPageFinished(WebView webView, String url) {
             Html16292.this.loading = false;
             if (Html16292.this.refreshItem != null) {
                 android.support.v4.view.MenuItemCompat.collapseActionView(Html16292.this.refreshItem);
             }
             CookieSyncManager.getInstance().sync();
-            if (str.equals("about:blank")) {
+            if (url.equals("about:blank")) {
                 webView.clearHistory();
             }
         }
 
         // Replaces a failed current page with a blank one and offers to retry.
-        private void showRetryDialog(final WebView webView, String str) {
-            if (Html16292.this.currentUrl != null && Html16292.this.currentUrl.equals(str)) {
+        private void showRetryDialog(final WebView webView, String failingUrl) {
+            if (Html16292.this.currentUrl != null && Html16292.this.currentUrl.equals(failingUrl)) {
                 webView.loadUrl("about:blank");
                 if (Html16292.this.resumed && !Html16292.this.isFinishing()) {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html16292.this);
@@ -393,7 +391,7 @@ public class Html16292 extends AndromoActivity {
                     builder.setMessage("Please check your connection and try again.");
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialogInterface, int i) {
+                        public final void onClick(DialogInterface dialog, int which) {
                             if (Html16292.this.currentUrl != null) {
                                 webView.loadUrl(Html16292.this.currentUrl);
                             }
@@ -401,8 +399,8 @@ public class Html16292 extends AndromoActivity {
                     });
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(DialogInterface dialogInterface, int i) {
-                            dialogInterface.dismiss();
+                        public final void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
                     builder.create().show();
@@ -411,19 +409,19 @@ public class Html16292 extends AndromoActivity {
         }
 
         @Override
-        public final void onReceivedError(WebView webView, int i, String str, String str2) {
-            showRetryDialog(webView, str2);
+        public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            showRetryDialog(webView, failingUrl);
         }
 
         @Override
         @TargetApi(Build.VERSION_CODES.N)
-        public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-            webResourceError.getErrorCode();
-            showRetryDialog(webView, webResourceRequest.getUrl().toString());
+        public final void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
+            error.getErrorCode();
+            showRetryDialog(webView, request.getUrl().toString());
         }
 
         @Override
-        public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
+        public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail detail) {
             if (Html16292.this.webView == null) {
                 return true;
             }
@@ -433,30 +431,30 @@ public class Html16292 extends AndromoActivity {
         }
 
         @Override
-        public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-            return super.shouldInterceptRequest(webView, str);
+        public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+            return super.shouldInterceptRequest(webView, url);
         }
 
-        private boolean startIntentForUri(Uri uri, String str) {
+        private boolean startIntentForUri(Uri uri, String scheme) {
             this.lastUrl = uri.toString();
             try {
-                Intent intent = IntentUtils.createIntent(uri, str);
+                Intent intent = IntentUtils.createIntent(uri, scheme);
                 Html16292.this.startActivity(intent);
                 return true;
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
 
-        private boolean startIntentWithAction(String str, Uri uri, int i) {
+        private boolean startIntentWithAction(String action, Uri uri, int errorMessageId) {
             this.lastUrl = uri.toString();
             try {
-                Html16292.this.startActivity(new Intent(str, uri));
+                Html16292.this.startActivity(new Intent(action, uri));
                 return true;
-            } catch (Exception unused) {
-                if (i != 0) {
-                    Toast.makeText(Html16292.this.getApplicationContext(), i, Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                if (errorMessageId != 0) {
+                    Toast.makeText(Html16292.this.getApplicationContext(), errorMessageId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -464,7 +462,7 @@ public class Html16292 extends AndromoActivity {
 
         private boolean handleUrlOverride(WebView webView, Uri uri) {
             String scheme = uri.getScheme();
-            String uri2 = uri.toString();
+            String url = uri.toString();
             boolean isHandledScheme = false;
             if (UriUtils.isAppUri(uri)) {
                 if (!IntentUtils.openAppUri(Html16292.this, uri)) {
@@ -491,76 +489,76 @@ public class Html16292 extends AndromoActivity {
                 startIntentWithAction(Intent.ACTION_VIEW, IntentFactory.prepareUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Html16292.this.externalOpenEnabled) {
-                Uri uri3 = null;
+                Uri externalUri = null;
                 String externalUrl = null;
                 try {
                     if (UriUtils.isLocalUri(uri)) {
-                        this.lastUrl = uri2;
+                        this.lastUrl = url;
                         return false;
                     }
-                    uri3 = IntentFactory.toExternalUri(uri);
-                    externalUrl = uri3.toString();
+                    externalUri = IntentFactory.toExternalUri(uri);
+                    externalUrl = externalUri.toString();
                     try {
                         IntentUtils.openUrl(webView.getContext(), externalUrl);
-                    } catch (ActivityNotFoundException unused) {
+                    } catch (ActivityNotFoundException e) {
                         Toast.makeText(Html16292.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     this.lastUrl = externalUrl;
                     return true;
-                } catch (Exception unused2) {
+                } catch (Exception e) {
                     if (UriUtils.isLocalUri(uri)) {
                         Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
-                    } else if (uri3 != null) {
-                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri3)), Toast.LENGTH_SHORT).show();
+                    } else if (externalUri != null) {
+                        Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = externalUrl;
                         return true;
                     } else {
                         Toast.makeText(Html16292.this.getApplicationContext(), Html16292.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
                     }
-                    this.lastUrl = uri2;
+                    this.lastUrl = url;
                     return true;
                 }
-            } else if ("file:///android_asset/webkit/".equals(uri2)) {
+            } else if ("file:///android_asset/webkit/".equals(url)) {
                 return false;
             } else {
-                if ("about:blank".equalsIgnoreCase(uri2)) {
+                if ("about:blank".equalsIgnoreCase(url)) {
                     // A blank page after an intent link: repeat the last link instead of showing it.
-                    Uri parse = Uri.parse(this.lastUrl);
-                    if (parse != null) {
-                        String scheme2 = parse.getScheme();
+                    Uri lastUri = Uri.parse(this.lastUrl);
+                    if (lastUri != null) {
+                        String scheme2 = lastUri.getScheme();
                         if ("andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2)) {
                             isHandledScheme = true;
                         }
                     }
                     if (isHandledScheme) {
-                        handleUrlOverride(webView, parse);
+                        handleUrlOverride(webView, lastUri);
                     } else {
                         webView.loadUrl(this.lastUrl);
                     }
                     return true;
                 }
-                this.lastUrl = uri2;
+                this.lastUrl = url;
                 return false;
             }
         }
 
         @Override
         @TargetApi(Build.VERSION_CODES.N)
-        public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-            return handleUrlOverride(webView, webResourceRequest.getUrl());
+        public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
+            return handleUrlOverride(webView, request.getUrl());
         }
 
         @Override
-        public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            if (str != null && !str.equals("")) {
-                return handleUrlOverride(webView, Uri.parse(str));
+        public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (url != null && !url.equals("")) {
+                return handleUrlOverride(webView, Uri.parse(url));
             }
-            this.lastUrl = str;
+            this.lastUrl = url;
             return true;
         }
 
         @Override
-        public final void onLoadResource(WebView webView, String str) {
+        public final void onLoadResource(WebView webView, String url) {
         }
     }
 }
