@@ -359,8 +359,8 @@ public class Html16273 extends AndromoActivity {
         private HtmlWebViewClient() {
         }
 
-        private void showConnectionErrorDialog(final WebView view, String str) {
-            if (Html16273.this.currentUrl != null && Html16273.this.currentUrl.equals(str)) {
+        private void showConnectionErrorDialog(final WebView view, String failingUrl) {
+            if (Html16273.this.currentUrl != null && Html16273.this.currentUrl.equals(failingUrl)) {
                 view.loadUrl("about:blank");
                 if (Html16273.this.resumed && !Html16273.this.isFinishing()) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(Html16273.this);

@@ -202,7 +202,7 @@ public class Html16305 extends AndromoActivity {
         }
 
         @Override
-        public final void onLoadResource(WebView webView, String str) {
+        public final void onLoadResource(WebView webView, String url) {
         }
 
         @Override

@@ -459,9 +459,9 @@ public class Html16309 extends AndromoActivity {
 				callback.invoke(origin, false, false);
 			} else {
 				// If we already have permission allow automatically
-				final int f = android.support.v4.content.ContextCompat.checkSelfPermission(Html16309.this, Manifest.permission.ACCESS_FINE_LOCATION);
-				final int c = android.support.v4.content.ContextCompat.checkSelfPermission(Html16309.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-				if (f == PackageManager.PERMISSION_GRANTED && c == PackageManager.PERMISSION_GRANTED) {
+				final int fineLocation = android.support.v4.content.ContextCompat.checkSelfPermission(Html16309.this, Manifest.permission.ACCESS_FINE_LOCATION);
+				final int coarseLocation = android.support.v4.content.ContextCompat.checkSelfPermission(Html16309.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+				if (fineLocation == PackageManager.PERMISSION_GRANTED && coarseLocation == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				} else {
 					// Ask for permission
